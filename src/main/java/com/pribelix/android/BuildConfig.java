@@ -1,0 +1,4 @@
+package com.pribelix.android;
+
+public final class BuildConfig {
+}

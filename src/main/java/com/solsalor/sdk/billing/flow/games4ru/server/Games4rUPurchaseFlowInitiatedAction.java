@@ -1,0 +1,36 @@
+package com.solsalor.sdk.billing.flow.games4ru.server;
+
+import com.solsalor.shared.IId;
+import com.solsalor.shared.ProductVersion;
+import com.solsalor.shared.flow.server.ServerAction;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Action with no payload: encode writes nothing and decode reads nothing. Any field added to one
+ * must be added to the other in the same order.
+ */
+public class Games4rUPurchaseFlowInitiatedAction extends ServerAction {
+
+    @Override
+    public void encode(DataOutputStream dataOutputStream) throws IOException {
+
+    }
+
+    @Override
+    public void decode(DataInputStream dataInputStream) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+
+    }
+
+    @Override
+    public Integer getId() {
+        return IId.ACTION_GAMES4RU_PURCHASE_FLOW_INITIATED;
+    }
+
+    @Override
+    public ProductVersion getSupportedMinimumProductVersion() {
+        return ProductVersion.V_3_4_81;
+    }
+}

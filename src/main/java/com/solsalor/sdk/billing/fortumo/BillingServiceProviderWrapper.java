@@ -1,0 +1,7 @@
+package com.solsalor.sdk.billing.fortumo;
+
+/**
+ * Final class with no members.
+ */
+public final class BillingServiceProviderWrapper {
+}

@@ -1,0 +1,18 @@
+package com.solsalor.sdk.billing.operator.common.flow;
+
+import com.solsalor.client.sunshine.state.ShowScreenState;
+import com.solsalor.client.sunshine.ui.ScreenIdentifier;
+import com.solsalor.sdk.billing.operator.common.ui.OperatorScreens;
+
+/**
+ * Shows the failure screen. From here the user either retries the challenge, or PURCHASE_ERROR
+ * dismisses the purchase.
+ */
+public class ChildChallengeFailureState extends ShowScreenState
+{
+	@Override
+	protected ScreenIdentifier getScreenIdentifier()
+	{
+		return OperatorScreens.CHILD_CHALLENGE_FAILURE;
+	}
+}

@@ -1,0 +1,50 @@
+package com.solsalor.sdk.billing.operator.common.flow;
+
+import android.app.Activity;
+
+import com.solsalor.client.core.DefaultClientContext;
+import com.solsalor.client.core.IClientContext;
+import com.solsalor.client.sunshine.Session;
+import com.solsalor.client.sunshine.event.EventListener;
+import com.solsalor.client.sunshine.module.ClientModuleConfig;
+import com.solsalor.client.sunshine.state.State;
+import com.solsalor.client.sunshine.ui.FlexionScreen;
+import com.solsalor.sdk.billing.BillingContext;
+import com.solsalor.sdk.billing.IBillingContext;
+import com.solsalor.sdk.billing.operator.common.purchase.PurchaseListener;
+import com.solsalor.sdk.billing.operator.common.purchase.item.ItemPurchaseTask;
+import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
+
+/**
+ * Shows a progress dialog and starts the item purchase task.
+ * 
+ * @see ChildChallengeResultState
+ */
+public class ChildChallengeState implements State {
+
+    @Override
+    public void exec(Activity activity, Session session, ClientModuleConfig config, EventListener eventListener, Object... params) {
+        IClientContext clientContext = DefaultClientContext.getInstance();
+        FlexionScreen progressDialogScreen = clientContext.getClientModuleService().createScreen(
+                ScreenRegistry.PROGRESS_DIALOG);
+        // The dialog appears before the purchase task starts. The task's outcome comes back
+        // through the listener.
+        clientContext.getScreenService().showScreen(progressDialogScreen, eventListener, config, activity);
+
+        PurchaseListener purchaseListener = createChallengeListener(eventListener);
+
+        IBillingContext billingContext = BillingContext.getInstance();
+        // A new task is built on every exec, wired to this state's listener.
+        ItemPurchaseTask purchaseTask =
+        		new ItemPurchaseTask(clientContext, billingContext, purchaseListener);
+        purchaseTask.execute();
+    }
+
+    /**
+     * The listener keeps this state and the flow's event listener to report purchase results.
+     */
+    private PurchaseListener createChallengeListener(EventListener eventListener) {
+        return new ChallengePurchaseListener(this, eventListener);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.solsalor.shared.googleplay;
+
+/**
+ * Receives an advertising id from whoever obtains it.
+ */
+public interface IAdvertisingIdAware {
+
+    void acceptAdvertisingId(String advertisingId);
+
+}

@@ -1,0 +1,35 @@
+package com.solsalor.shared.googleplay;
+
+@Deprecated
+public enum PurchaseState {
+
+	/**
+	 * Purchase has been purchased by the user, otherwise known as "success".
+	 */
+	PURCHASED,
+	/**
+	 * Purchase has been cancelled by the user.
+	 */
+	CANCELED,
+	/**
+	 * Purchase has been refunded.
+	 */
+	REFUNDED,
+    /**
+     * The subscription has expired.
+     */
+    EXPIRED;
+
+	/**
+	 * Returns the PurchaseState for the given value. If it can't be found, the state will default to {@link PurchaseState#CANCELED}.
+	 * 
+	 * @return the PurchaseState.
+	 */
+	public static PurchaseState valueOf(int value) {
+        // Lookup is by ordinal: 0 to 3 map in declaration order, and anything else becomes
+        // CANCELED, so the constants must not be reordered.
+        PurchaseState[] purchaseStates = values();
+		return (value < 0 || value >= purchaseStates.length) ? CANCELED : purchaseStates[value];
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.solsalor.shared.sunshine.event;
+
+public interface Event {
+	String getId();
+}
