@@ -281,7 +281,11 @@ public class MortarGameActivity extends FragmentActivity {
         Activity currActivity = MortarGameActivity.sActivity;
         
 		if (currActivity != null)
-			result = GeneralUtilities.CallClassMethodAndReturn(null, "com.taltatia.mortar.ExpansionDownloaderActivity", "GetXApkFileVersion", Context.class, currActivity).toString();
+		{
+			Object version = GeneralUtilities.CallClassMethodAndReturn(null, "com.taltatia.mortar.ExpansionDownloaderActivity", "GetXApkFileVersion", Context.class, currActivity);
+			if (version != null)
+				result = version.toString();
+		}
 		
 		return result;
 	}

@@ -175,8 +175,8 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
       int nr     = findConfigAttrib(egl, display, config, EGL10.EGL_NATIVE_RENDERABLE, -1);
       int rt     = findConfigAttrib(egl, display, config, EGL10.EGL_RENDERABLE_TYPE, -1);
       int st     = findConfigAttrib(egl, display, config, EGL10.EGL_SURFACE_TYPE, -1);
-      int rgb    = findConfigAttrib(egl, display, config, EGL10.EGL_BIND_TO_TEXTURE_RGB, 1337);
-      int rgba   = findConfigAttrib(egl, display, config, EGL10.EGL_BIND_TO_TEXTURE_RGBA, 1337);
+      int rgb    = findConfigAttrib(egl, display, config, 12345 /* EGL_BIND_TO_TEXTURE_RGB */, 1337);
+      int rgba   = findConfigAttrib(egl, display, config, 12346 /* EGL_BIND_TO_TEXTURE_RGBA */, 1337);
       int mw     = findConfigAttrib(egl, display, config, EGL10.EGL_MAX_PBUFFER_WIDTH, 1337);
       int mh     = findConfigAttrib(egl, display, config, EGL10.EGL_MAX_PBUFFER_HEIGHT, 1337);
       int mp     = findConfigAttrib(egl, display, config, EGL10.EGL_MAX_PBUFFER_PIXELS, 1337);
@@ -199,9 +199,9 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
     {
       switch(config)
       {
-        case EGL10.EGL_FALSE:
+        case 0: // EGL_FALSE
           return "FALSE";
-        case EGL10.EGL_TRUE:
+        case 1: // EGL_TRUE
           return "TRUE";
         case EGL10.EGL_SLOW_CONFIG:
           return "SLOW_CONFIG";
@@ -608,6 +608,11 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
   public SurfaceView getSurfaceView() 
   {
     return this;
+  }
+
+  public TouchInputHandler getTouchInputHandler()
+  {
+    return mTouchInputHandler;
   }
   
   private boolean HandleKey( int i_keyCode, KeyEvent i_event )

@@ -1,0 +1,88 @@
+package com.taltatia.mortar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app (README: mvn -q test -Dtest=Start): launches the launcher activity and plays it
+ * as a player would, printing what each step did and the engine's lines. Not a test: surefire's
+ * default patterns leave it out of mvn test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	private int printed = 0;
+
+	@Test
+	public void start() throws Exception
+	{
+		ShadowLog.clear();
+		ActivityController<MortarGameActivity> game = GameDriver.launch();
+		MortarGameActivity activity = game.get();
+		step("create, start, resume: " + activity.getClass().getSimpleName() + ", GL view in the container: "
+				+ (activity.findViewById(R.id.MortarViewContainer) != null));
+
+		int frames = GameDriver.runToGame(activity);
+		step("renderer: surface created, 1280x720, " + frames + " frames until the splash finished and the game stepped");
+
+		View view = activity.mView.getSurfaceView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 360, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 660, 360, 0));
+		step("touch at 640,360");
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		step("key DPAD_CENTER down and up");
+
+		game.windowFocusChanged(false);
+		game.windowFocusChanged(true);
+		step("focus lost and back");
+
+		game.pause();
+		step("pause");
+		game.resume();
+		GameDriver.renderer(activity).onDrawFrame(GameDriver.GL);
+		GameDriver.renderer(activity).onDrawFrame(GameDriver.GL);
+		step("resume, two frames");
+
+		screenshot(activity, "target/start-screenshot.png");
+		game.pause().stop().destroy();
+		step("pause, stop, destroy");
+	}
+
+	private void step(String what)
+	{
+		System.out.println("== " + what);
+		List<String> lines = GameDriver.engine();
+		for (; printed < lines.size(); printed++)
+			System.out.println("   engine: " + lines.get(printed));
+	}
+
+	private static void screenshot(Activity activity, String path) throws Exception
+	{
+		View root = activity.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== screenshot of " + activity.getClass().getSimpleName() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ") in " + path);
+	}
+}
