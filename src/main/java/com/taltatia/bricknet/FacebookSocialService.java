@@ -41,7 +41,7 @@ public class FacebookSocialService {
             slcb.setContentUrl(url);
         }
 
-        if (caption.length() > 0)
+        if (name.length() > 0)
         {
             slcb.setContentTitle(name);
         }
@@ -226,6 +226,7 @@ public class FacebookSocialService {
                                                final String action, final String actionData,
                                                final String actionName) {
         List<String> userids = new ArrayList<String>();
+        userids.add(toUserID);
 
         GameRequestContent.Builder grcb = new GameRequestContent.Builder()
                 .setSuggestions(userids)

@@ -41,9 +41,9 @@ public class TwitterAndroid {
 		if (link != null) {
 			url += "&url=" + URLEncoder.encode(link);
 		}
-		WebDialog twitterDialog = new WebDialog(s_activity, url);
+		GoogleWebDialog twitterDialog = new GoogleWebDialog(s_activity, url);
 		twitterDialog
-				.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+				.setOnCompleteListener(new GoogleWebDialog.OnCompleteListener() {
 					@Override
 					public void onComplete(Bundle values, Exception exception) {
 						Log.i("taltatia.mortar",
