@@ -122,8 +122,7 @@ public abstract class BaseIdentifyAction extends ServerAction implements IParame
 
 	@Override
 	public void acceptParameters(Map<String, String> parameters) {
-		// Every listed field is overwritten from the map, whether or not its key is present. mnc
-		// is not read here and keeps its earlier value.
+		// Every listed field is overwritten from the map, whether or not its key is present.
 		consumerId = valueToString(parameters.get(CONSUMER_ID));
 		imei = valueToString(parameters.get(IMEI));
 		imsi = valueToString(parameters.get(IMSI));
@@ -153,6 +152,9 @@ public abstract class BaseIdentifyAction extends ServerAction implements IParame
 					channelId = Integer.parseInt(channelIdAsString);
 				}
 			}
+		}
+		if (productVersion.isEqualOrGreaterThan(ProductVersion.V_3_4_10)) {
+			mnc = valueToString(parameters.get(MNC));
 		}
 	}
 

@@ -38,6 +38,7 @@ public class GetBillingProviderPriorityAction extends TimeLimitedServerAction im
 	
 	@Override
 	public void acceptMemory(IMemory memory) {
+		super.acceptMemory(memory);
 		// Missing or non-positive channel ids fall back to the cached id. If neither is set,
 		// channelId stays -1.
 		this.channelId = memory.getIntegerValue(IId.INT_VALUE_CHANNEL_ID, IntegerValue.MINUS_ONE).getValue();

@@ -35,6 +35,7 @@ public class GetServiceConfigAction extends TimeLimitedServerAction implements I
 	
 	@Override
 	public void acceptMemory(IMemory memory) {
+		super.acceptMemory(memory);
 		// Missing or non-positive channel ids fall back to the cached id, with -1 as the final
 		// default.
 		this.channelId = memory.getIntegerValue(IId.INT_VALUE_CHANNEL_ID, IntegerValue.MINUS_ONE).getValue();

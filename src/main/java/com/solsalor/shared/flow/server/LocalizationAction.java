@@ -125,6 +125,7 @@ public class LocalizationAction extends TimeLimitedServerAction implements IMemo
 
 	@Override
 	public void acceptMemory(IMemory memory) {
+		super.acceptMemory(memory);
 		this.channelId = memory.getIntegerValue(IId.INT_VALUE_CHANNEL_ID, IntegerValue.ZERO).getValue();
 		// A zero or negative channel falls back to the cached id. That id defaults to -1, so a
 		// device with neither stored value sends -1.

@@ -1,4 +1,4 @@
-package com.solsalor.shared.flow.server.store;
+package com.solsalor.shared.spi.billing;
 
 public enum PurchaseState {
 
@@ -17,7 +17,11 @@ public enum PurchaseState {
     /**
      * The subscription has expired.
      */
-    EXPIRED;
+    EXPIRED,
+    /**
+     * The payment is not confirmed yet.
+     */
+    PENDING;
 
 	/**
 	 * Returns the PurchaseState for the given value. If it can't be found, the state will default to {@link PurchaseState#CANCELED}.

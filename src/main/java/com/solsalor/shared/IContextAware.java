@@ -1,0 +1,6 @@
+package com.solsalor.shared;
+
+public interface IContextAware {
+
+    void acceptContext(IContext context);
+}

@@ -1,0 +1,7 @@
+package com.solsalor.shared;
+
+/**
+ * Marks a server action that blocks the UI while it is sent.
+ */
+public interface IUIBlocker {
+}

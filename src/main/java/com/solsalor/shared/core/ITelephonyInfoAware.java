@@ -1,0 +1,6 @@
+package com.solsalor.shared.core;
+
+public interface ITelephonyInfoAware {
+
+    void acceptTelephonyInfo(TelephonyInfo telephonyInfo);
+}

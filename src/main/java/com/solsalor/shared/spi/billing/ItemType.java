@@ -1,0 +1,6 @@
+package com.solsalor.shared.spi.billing;
+
+public enum ItemType {
+    IN_APP,
+    SUBSCRIPTION
+}
