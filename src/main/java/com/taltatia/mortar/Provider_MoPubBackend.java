@@ -633,19 +633,19 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         // the native ad data is only reachable through a private field
         BaseNativeAd bna = (BaseNativeAd)GetPrivateField("mBaseNativeAd", arg0);
+        NativeAdUnit adUnit = s_instance.m_nativeAds.get(m_currentNativeRequestSpace);
         
         if(!(bna instanceof StaticNativeAd))
         {
             Log.e(TAG, "Failed to load native ad for '" + m_currentNativeRequestSpace + "' because the "
-                    + "BaseNativeAd was not type StaticNativeAd. It's type is " + bna.getClass().getName());
-            AdLoadResult(m_currentNativeRequestSpace, false);
+                    + "BaseNativeAd was not type StaticNativeAd. It's type is " + (bna == null ? "null" : bna.getClass().getName()));
+            AdLoadResult(adUnit != null ? adUnit.GetAdSpaceAlias() : m_currentNativeRequestSpace, false);
             m_currentNativeRequestSpace = "";
             return;
         }
         else
         {
             StaticNativeAd sna = (StaticNativeAd)bna;
-            NativeAdUnit adUnit = s_instance.m_nativeAds.get(m_currentNativeRequestSpace);
             if(adUnit == null)
             {
                 Log.e(TAG, "Failed to load native response for '" + m_currentNativeRequestSpace + "' because"
