@@ -216,6 +216,7 @@ public class PribeLixManager
                             catch (Exception ex)
                             {
                                 Log.d(TAG, "Exception - " + ex);
+                                s_isCurrentlyRegistering = false;
                                 return result;
                             }
 
@@ -242,6 +243,9 @@ public class PribeLixManager
                             // AsyncTask runs this on the UI thread, after doInBackground has
                             // stored the token.
                             Log.d(TAG, results);
+
+                            if (s_deviceToken == null || s_deviceToken.length() == 0)
+                                return;
 
                             OlAndroidLibrary.getInstance(s_activity).registerDeviceWithToken(s_deviceToken);
                         }
@@ -385,6 +389,13 @@ public class PribeLixManager
         if (!s_registeredResume)
         {
             onResume();
+        }
+
+        // a bricknet id that came before the app key
+        if (!s_trackingIdSet && s_bricknetId.length() != 0)
+        {
+            OlAndroidLibrary.getInstance(s_activity).setTrackingID(s_bricknetId);
+            s_trackingIdSet = true;
         }
 
         AttemptToRegisterUser();

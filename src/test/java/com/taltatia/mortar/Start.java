@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import server.messaging.MessagingServer;
+
 /**
  * Starts the app (README: mvn -q test -Dtest=Start): launches the launcher activity and plays it
  * as a player would, printing what each step did and the engine's lines. Not a test: surefire's
@@ -32,6 +34,8 @@ public class Start
 	public void start() throws Exception
 	{
 		ShadowLog.clear();
+		MessagingServer messaging = MessagingDriver.start();
+		System.out.println("== messaging server stand-in on " + messaging.url());
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
 		MortarGameActivity activity = game.get();
 		step("create, start, resume: " + activity.getClass().getSimpleName() + ", GL view in the container: "
@@ -39,6 +43,13 @@ public class Start
 
 		int frames = GameDriver.runToGame(activity);
 		step("renderer: surface created, 1280x720, " + frames + " frames until the splash finished and the game stepped");
+
+		PribeLixManager.SetAppKey(MessagingDriver.APP_KEY);
+		String config = "/config/application/android/" + MessagingDriver.APP_KEY;
+		MessagingDriver.await(() -> messaging.received("/0.8/session").size() == 1 && messaging.received(config).size() == 1);
+		step("engine: PribeLixManager.SetAppKey(" + MessagingDriver.APP_KEY + "): the messaging SDK starts; the server got GET "
+				+ config + "?" + messaging.received(config).get(0).optString("query") + " and the session start "
+				+ messaging.received("/0.8/session").get(0));
 
 		View view = activity.mView.getSurfaceView();
 		long now = SystemClock.uptimeMillis();
@@ -64,6 +75,8 @@ public class Start
 		screenshot(activity, "target/start-screenshot.png");
 		game.pause().stop().destroy();
 		step("pause, stop, destroy");
+		messaging.stop();
+		MessagingDriver.reset();
 	}
 
 	private void step(String what)
