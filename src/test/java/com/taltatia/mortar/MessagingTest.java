@@ -20,6 +20,8 @@ import com.pribelix.android.sdk.Options;
 import com.pribelix.android.sdk.exception.InvalidOptionsException;
 import com.pribelix.android.sdk.exception.LibraryInitialisationException;
 import com.pribelix.android.sdk.internal.location.geo.LocationSettings;
+import com.pribelix.android.sdk.internal.network.PribelixEndpoints;
+import com.pribelix.android.sdk.internal.settings.Settings;
 import com.pribelix.android.sdk.notification.local.LocalNotificationBroadcastReceiver;
 
 import java.util.List;
@@ -95,9 +97,18 @@ public class MessagingTest
 	{
 		game = GameDriver.launch();
 		PribeLixManager.SetAppKey("unknown-app");
-		MessagingDriver.await(() -> sent("/0.8/session").size() == 1 && !ShadowLog.getLogsForTag("Example-SDK").isEmpty());
-		assertTrue(ShadowLog.getLogsForTag("Example-SDK").get(0).msg.contains("Code: 404"));
+		MessagingDriver.await(() -> sent("/0.8/session").size() == 1
+				&& ShadowLog.getLogsForTag("Example-SDK").stream().anyMatch(item -> item.msg.contains("Code: 404")));
 		assertFalse(app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).contains("GeoDataKey"));
+	}
+
+	@Test
+	public void sdkSettingsSetTheProductionEndpoints() throws Exception
+	{
+		MessagingDriver.reset();
+		PribelixEndpoints.sessionStartUrl = null;
+		Settings.getInstance(app);
+		assertEquals("https://api.pushsdk.example/0.8/session", PribelixEndpoints.sessionStartUrl);
 	}
 
 	@Test

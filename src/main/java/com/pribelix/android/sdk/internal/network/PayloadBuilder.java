@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the JSON bodies sent to the server. Each carries the app key and tracking id from
- * settings.
+ * settings, and the phash it is given.
  */
 public class PayloadBuilder {
     private final Settings settings;
@@ -25,11 +25,27 @@ public class PayloadBuilder {
         this.settings = settings;
     }
 
-    private JSONObject base(String phash) throws JSONException {
-        JSONObject object = new JSONObject();
-        object.put("appkey", settings.getAppKey());
-        object.put("trackingid", settings.getTrackingId());
-        object.put("phash", phash);
+    private static JSONObject object(Object... namesAndValues) {
+        try {
+            JSONObject object = new JSONObject();
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                object.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+            return object;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private JSONObject payload(String phash, Object... namesAndValues) {
+        JSONObject object = object(namesAndValues);
+        try {
+            object.put("appkey", settings.getAppKey());
+            object.put("trackingid", settings.getTrackingId());
+            object.put("phash", phash);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return object;
     }
 
@@ -38,20 +54,10 @@ public class PayloadBuilder {
     }
 
     public JSONObject constructDeviceJsonObject() {
-        JSONObject device = new JSONObject();
-        try {
-            device.put("platform", "android");
-            device.put("sdkversion", settings.getLibraryVersion());
-            device.put("osversion", Build.VERSION.RELEASE);
-            device.put("manufacturer", Build.MANUFACTURER);
-            device.put("model", Build.MODEL);
-            device.put("locale", Locale.getDefault().toString());
-            device.put("timezone", TimeZone.getDefault().getID());
-            device.put("devicetoken", settings.getDeviceToken());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return device;
+        return object("platform", "android", "sdkversion", settings.getLibraryVersion(),
+                "osversion", Build.VERSION.RELEASE, "manufacturer", Build.MANUFACTURER, "model", Build.MODEL,
+                "locale", Locale.getDefault().toString(), "timezone", TimeZone.getDefault().getID(),
+                "devicetoken", settings.getDeviceToken());
     }
 
     /**
@@ -59,60 +65,28 @@ public class PayloadBuilder {
      * average length in seconds.
      */
     public JSONObject constructPayloadObject(JSONObject device, String phash, int sessionLength, int seen) {
-        try {
-            JSONObject object = base(phash);
-            object.put("previoustrackingid", settings.getPreviousTrackingId());
-            object.put("sessionlength", sessionLength);
-            object.put("seen", seen);
-            object.put("device", device);
-            return object;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return payload(phash, "previoustrackingid", settings.getPreviousTrackingId(),
+                "sessionlength", sessionLength, "seen", seen, "device", device);
     }
 
     public JSONObject constructAppEventPayloadObject(String action, String value, String phash) {
-        try {
-            JSONObject object = base(phash);
-            object.put("action", action);
-            object.put("value", value);
-            return object;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return payload(phash, "action", action, "value", value);
     }
 
     /**
      * Tags are objects {name, value, type}.
      */
     public JSONObject constructBatchSetTagPayloadObject(List<JSONObject> tags, String phash) {
-        try {
-            JSONObject object = base(phash);
-            object.put("tags", array(tags));
-            return object;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return payload(phash, "tags", array(tags));
     }
 
     public JSONObject constructGetInterstitialBodyContent() throws JSONException {
-        JSONObject object = base(settings.getPhash());
-        object.put("device", constructDeviceJsonObject());
-        return object;
+        return payload(settings.getPhash(), "device", constructDeviceJsonObject());
     }
 
     public JSONObject constructGeoLocationUpdatePayloadObject(Location location, String phash, LocationSettings locationSettings) {
-        try {
-            JSONObject object = base(phash);
-            object.put("latitude", location.getLatitude());
-            object.put("longitude", location.getLongitude());
-            object.put("accuracy", location.getAccuracy());
-            object.put("time", location.getTime());
-            object.put("pollstoday", locationSettings.getPollsToday());
-            return object;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return payload(phash, "latitude", location.getLatitude(), "longitude", location.getLongitude(),
+                "accuracy", location.getAccuracy(), "time", location.getTime(), "pollstoday", locationSettings.getPollsToday());
     }
 
     /**
@@ -120,15 +94,6 @@ public class PayloadBuilder {
      * null).
      */
     public JSONObject constructRegisterPayloadObject(String token, String previousToken, String phash, List<JSONObject> tags) {
-        try {
-            JSONObject object = base(phash);
-            object.put("token", token);
-            object.put("previoustoken", previousToken);
-            object.put("platform", "android");
-            object.put("tags", array(tags));
-            return object;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return payload(phash, "token", token, "previoustoken", previousToken, "platform", "android", "tags", array(tags));
     }
 }
