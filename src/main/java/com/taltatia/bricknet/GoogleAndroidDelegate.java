@@ -79,6 +79,7 @@ public class GoogleAndroidDelegate implements GoogleApiClient.ConnectionCallback
             // Initialise or onCreate must have run first.
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(s_activity, s_instance, s_instance);
             builder.addApi(Games.API);
+            builder.addApi(Plus.API);
             builder.addScope(Games.SCOPE_GAMES);
             // The account name is applied only when it is non-empty. Otherwise the builder gets no
             // account.

@@ -154,7 +154,7 @@ public class GoogleSocialService {
 					.setType("text/plain") // Set the MIME type
 					.setText(message) // Set the post text
 					.setContentUrl(Uri.parse(url)) // Set the URL being shared
-					.setContentDeepLinkId("deepLinkId") // Set deep link id
+					.setContentDeepLinkId(linkType) // Set deep link id
 					.getIntent() // Get Google+ intent
 			;
 

@@ -1,11 +1,16 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (Play services are not in this project):
  * connect() succeeds, answering onConnected on the main looper, or onConnectionFailed when
- * GooglePlayServicesUtil reports Play services unavailable.
+ * GooglePlayServicesUtil reports Play services unavailable. A client with OAuth scopes signs in
+ * with its account (the one it is built with, else the device's first Google account), and
+ * fails with SIGN_IN_REQUIRED when there is none.
  */
 package com.google.android.gms.common.api;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +40,9 @@ public class GoogleApiClient
 		private final Context mContext;
 		private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
+		private final List<Api> mApis = new ArrayList<Api>();
+		private boolean mSignIn = false;
+		private String mAccountName = null;
 
 		public Builder(Context context)
 		{
@@ -50,16 +58,19 @@ public class GoogleApiClient
 
 		public Builder addApi(Api api)
 		{
+			mApis.add(api);
 			return this;
 		}
 
 		public Builder addScope(Scope scope)
 		{
+			mSignIn = true;
 			return this;
 		}
 
 		public Builder setAccountName(String accountName)
 		{
+			mAccountName = accountName;
 			return this;
 		}
 
@@ -84,6 +95,9 @@ public class GoogleApiClient
 	private final Context mContext;
 	private final List<ConnectionCallbacks> mCallbacks;
 	private final List<OnConnectionFailedListener> mFailedListeners;
+	private final List<Api> mApis;
+	private final boolean mSignIn;
+	private final String mAccountName;
 	private boolean mConnecting = false;
 	private boolean mConnected = false;
 
@@ -92,6 +106,28 @@ public class GoogleApiClient
 		mContext = builder.mContext;
 		mCallbacks = builder.mCallbacks;
 		mFailedListeners = builder.mFailedListeners;
+		mApis = builder.mApis;
+		mSignIn = builder.mSignIn;
+		mAccountName = builder.mAccountName;
+	}
+
+	public Context getContext()
+	{
+		return mContext;
+	}
+
+	public boolean hasConnectedApi(Api api)
+	{
+		return mConnected && mApis.contains(api);
+	}
+
+	/** The signed-in account: the one the client was built with, else the device's first Google account; null if it is not on the device. */
+	public String getAccountName()
+	{
+		for (Account account : AccountManager.get(mContext).getAccountsByType("com.google"))
+			if (mAccountName == null || mAccountName.equals(account.name))
+				return account.name;
+		return null;
 	}
 
 	public void registerConnectionCallbacks(ConnectionCallbacks callbacks)
@@ -113,7 +149,13 @@ public class GoogleApiClient
 					return;
 				mConnecting = false;
 				int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
-				if (code == ConnectionResult.SUCCESS)
+				if (code == ConnectionResult.SUCCESS && mSignIn && getAccountName() == null)
+				{
+					Intent picker = AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, null, null, null, null);
+					for (OnConnectionFailedListener listener : new ArrayList<OnConnectionFailedListener>(mFailedListeners))
+						listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, picker));
+				}
+				else if (code == ConnectionResult.SUCCESS)
 				{
 					mConnected = true;
 					for (ConnectionCallbacks callbacks : new ArrayList<ConnectionCallbacks>(mCallbacks))
