@@ -78,9 +78,10 @@ public class HBSupport {
         IvParameterSpec ips = new IvParameterSpec(iv);
 
         // Zero-pad up to the next 16 byte block boundary
-        byte[] buf = new byte[text.length()+(16-(text.length()%16))];
+        byte[] bytes = text.getBytes();
+        byte[] buf = new byte[bytes.length+(16-(bytes.length%16))];
 
-        System.arraycopy(text.getBytes(), 0, buf, 0, text.length());
+        System.arraycopy(bytes, 0, buf, 0, bytes.length);
 
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Plays the device for the tests and the start command: launches the game, drives its GL renderer, reads the engine's log. */
-final class GameDriver
+public final class GameDriver
 {
 	static final String ENGINE_TAG = "MortarEngine";
 
@@ -32,7 +32,7 @@ final class GameDriver
 	private GameDriver() {}
 
 	/** The launcher activity of the manifest, created, started and resumed. */
-	static ActivityController<MortarGameActivity> launch()
+	public static ActivityController<MortarGameActivity> launch()
 	{
 		return launch(null);
 	}
@@ -78,7 +78,7 @@ final class GameDriver
 		return frames;
 	}
 
-	static void idle(long millis)
+	public static void idle(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -91,7 +91,7 @@ final class GameDriver
 		return lines;
 	}
 
-	static boolean saw(String line)
+	public static boolean saw(String line)
 	{
 		for (String l : engine())
 			if (l.startsWith(line)) return true;

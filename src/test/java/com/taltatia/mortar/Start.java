@@ -3,6 +3,10 @@ package com.taltatia.mortar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import server.messaging.MessagingServer;
@@ -71,6 +76,15 @@ public class Start
 		GameDriver.renderer(activity).onDrawFrame(GameDriver.GL);
 		GameDriver.renderer(activity).onDrawFrame(GameDriver.GL);
 		step("resume, two frames");
+
+		LocalNotificationSender.ScheduleLocalNotification(1, "Daily bonus", "50 coins are waiting", 5);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		GameDriver.idle(10);
+		Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		step("local notification that the engine scheduled, shown: \"" + shadowOf(shown).getContentTitle() + "\", \"" + shadowOf(shown).getContentText() + "\"");
+		game.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+		step("notification tapped");
 
 		screenshot(activity, "target/start-screenshot.png");
 		game.pause().stop().destroy();
