@@ -30,9 +30,7 @@ class OperatorPaymentHandler extends OperatorActivityFlowBase {
 
     public OperatorPurchaseRequest createPurchaseRequest(String store, ItemType itemType, String payload,
             Map purchaseRequestExtra) {
-        // !NOTES The below is a place holder.
-
-        return null;
+        return new OperatorPurchaseRequest(store, itemType, payload);
     }
 
     @Override
@@ -71,6 +69,7 @@ class OperatorPaymentHandler extends OperatorActivityFlowBase {
         attachMasterSkin();
 
         Intent intent = new Intent(parent, OperatorActivity.class);
+        intent.putExtra(OperatorActivity.EXTRA_PURCHASE_REQUEST, request);
         parent.startActivityForResult(intent, REQUEST_CODE);
     }
 

@@ -7,14 +7,14 @@ import com.solsalor.client.sunshine.Session;
 import com.solsalor.client.sunshine.event.EventListener;
 import com.solsalor.client.sunshine.module.ClientModuleConfig;
 import com.solsalor.client.sunshine.state.State;
-import com.solsalor.sdk.billing.operator.common.ui.screen.OBChildChallengeScreen;
+import com.solsalor.sdk.billing.operator.common.ui.screen.ChildChallengeScreen;
 import com.solsalor.util.LogTag;
 
 /**
  * Checks the answer selected in the child challenge against the correct
  * answer.
  * 
- * @see com.solsalor.sdk.billing.operator.common.ui.screen.OBChildChallengeScreen
+ * @see com.solsalor.sdk.billing.operator.common.ui.screen.ChildChallengeScreen
  */
 public class ChildChallengeResultState implements State {
 
@@ -25,8 +25,8 @@ public class ChildChallengeResultState implements State {
         try {
             // check whether the selected answer identifier is the one of the correctly selected answer or not
             int selectedAnswerId = Integer.parseInt((String) params[0]);
-            // The expected answer is read from the static field held by OBChildChallengeScreen.
-            if (selectedAnswerId == OBChildChallengeScreen.correctAnswerId) {
+            // The expected answer is read from the static field held by ChildChallengeScreen.
+            if (selectedAnswerId == ChildChallengeScreen.correctAnswerId) {
                 eventListener.onEvent(OperatorEvent.DO_CHILD_CHALLENGE_SUCCESS);
             } else {
                 eventListener.onEvent(OperatorEvent.DO_CHILD_CHALLENGE_FAILURE);

@@ -18,7 +18,7 @@ import com.solsalor.sdk.billing.operator.common.request.SmsPurchaseRequest;
 import com.solsalor.sdk.billing.operator.common.sms.SmsCallback;
 import com.solsalor.sdk.billing.operator.common.sms.SmsGateway;
 import com.solsalor.sdk.billing.operator.common.sms.impl.SmsSender;
-import com.solsalor.sdk.billing.operator.common.ui.OperatorScreens;
+import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
 import com.solsalor.shared.IId;
 import com.solsalor.shared.communication.sms.MoActivationSms;
 
@@ -83,7 +83,7 @@ public class MoIdentificationState implements State
 			EventListener listener, Object... args)
 	{
 		FlexionScreen flexionScreen = this.clientContext
-				.getClientModuleService().createScreen(OperatorScreens.PROGRESS_DIALOG);
+				.getClientModuleService().createScreen(ScreenRegistry.PROGRESS_DIALOG);
 		this.clientContext.getScreenService().showScreen(flexionScreen, listener,
 				config, activity);
 		// Runs before the request type is checked, so the challenge is disabled for non-SMS

@@ -2,7 +2,7 @@ package com.solsalor.sdk.billing.operator.common.flow;
 
 import com.solsalor.client.sunshine.state.ShowScreenState;
 import com.solsalor.client.sunshine.ui.ScreenIdentifier;
-import com.solsalor.sdk.billing.operator.common.ui.OperatorScreens;
+import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
 
 /**
  * Shows the terms screen. SHOW_PURCHASE_DETAILS goes back to the details, and BACK cancels.
@@ -12,6 +12,6 @@ public class TermsScreenState extends ShowScreenState
 	@Override
 	protected ScreenIdentifier getScreenIdentifier()
 	{
-		return OperatorScreens.TERMS;
+		return ScreenRegistry.TERMS;
 	}
 }

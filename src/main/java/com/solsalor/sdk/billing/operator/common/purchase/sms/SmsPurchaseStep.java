@@ -7,7 +7,7 @@ import com.solsalor.sdk.billing.operator.common.purchase.PurchaseListener;
 import com.solsalor.sdk.billing.operator.common.purchase.PurchaseStep;
 import com.solsalor.sdk.billing.operator.common.purchase.PurchaseTask;
 import com.solsalor.sdk.billing.operator.common.request.SmsPurchaseRequest;
-import com.solsalor.sdk.billing.operator.common.sms.sender.SmsSender;
+import com.solsalor.sdk.billing.operator.common.sms.impl.SmsSender;
 import com.solsalor.shared.communication.sms.SdkPurchaseSms;
 
 /**

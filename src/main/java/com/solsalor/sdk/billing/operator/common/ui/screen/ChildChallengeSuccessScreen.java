@@ -24,7 +24,7 @@ import com.solsalor.client.ui.ResolutionHandler;
 import com.solsalor.sdk.billing.BillingContext;
 import com.solsalor.sdk.billing.operator.common.context.PurchaseUiContext;
 import com.solsalor.sdk.billing.operator.common.flow.OperatorEvent;
-import com.solsalor.sdk.billing.operator.common.ui.OperatorScreenIdentifier;
+import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
 
 /**
  * Screen shown after a successful child challenge. It offers a checkbox, and its footer button
@@ -40,7 +40,7 @@ public class ChildChallengeSuccessScreen implements FlexionScreen {
 	
 	    @Override
 	    public ScreenIdentifier getIdentifier() {
-	        return OperatorScreenIdentifier.CHILD_CAHLLENGE_SUCCESS;
+	        return ScreenRegistry.CHILD_CAHLLENGE_SUCCESS;
 	    }
 
 	    @Override
@@ -73,7 +73,7 @@ public class ChildChallengeSuccessScreen implements FlexionScreen {
 	    private ParamsProvider createParamsProvider() {
 	        return new ParamsProvider() {
 	            @Override
-	            public Object[] provideEventParams() {
+	            public Object[] getParams() {
 	                
 	                // A single Boolean as params[0] of the event.
 	                return new Object[] { checkBox.isChecked() };

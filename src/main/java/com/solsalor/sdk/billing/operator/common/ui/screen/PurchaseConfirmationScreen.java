@@ -14,7 +14,7 @@ import com.solsalor.sdk.billing.BillingContext;
 import com.solsalor.sdk.billing.flow.operator.client.PurchaseResult;
 import com.solsalor.sdk.billing.operator.common.context.PurchaseUiContext;
 import com.solsalor.sdk.billing.operator.common.flow.OperatorEvent;
-import com.solsalor.sdk.billing.operator.common.ui.OperatorScreenIdentifier;
+import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
 
 /**
  * Final status screen. It has a title and a message only, and its footer has no buttons.
@@ -23,7 +23,7 @@ public class PurchaseConfirmationScreen implements FlexionScreen {
 
     @Override
     public ScreenIdentifier getIdentifier() {
-        return OperatorScreenIdentifier.PURCHASE_CONFIRMATION;
+        return ScreenRegistry.PURCHASE_CONFIRMATION;
     }
 
     @Override

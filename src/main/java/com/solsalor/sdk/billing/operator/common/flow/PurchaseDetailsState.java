@@ -7,7 +7,7 @@ import com.solsalor.sdk.billing.operator.common.ui.ScreenRegistry;
 /**
  * Shows the purchase details screen through ShowScreenState.
  */
-public class PurchaseDetailsScreenState extends ShowScreenState {
+public class PurchaseDetailsState extends ShowScreenState {
     @Override
     protected ScreenIdentifier getScreenIdentifier() {
         return ScreenRegistry.PURCHASE_DETAILS;
