@@ -125,7 +125,7 @@ public class Delegator {
 		for (final String moduleId : moduleIds) {
 			// Every module gets a config with a null second argument and no parameters.
 			modules.put(moduleId, new StandardClientModule(moduleId, clientModuleService.createFlow(moduleId),
-			                                               new StandardClientModuleConfig(moduleId, null, Collections.<String, Object> emptyMap())));
+			                                               new StandardClientModuleConfig(moduleId, null, Collections.<String, String> emptyMap())));
 		}
 		context.getFlowService().init(modules, clientModuleService.getMetaFlow());
 	}

@@ -1,0 +1,7 @@
+package com.solsalor.client.clogger.core;
+
+/**
+ * Marks an event that CLogger can log.
+ */
+public interface Loggable {
+}

@@ -1,0 +1,91 @@
+/*
+ * Part of the billing server stand-in (BillingServer): its answers to the client core's actions,
+ * from the data file.
+ */
+package server.billing;
+
+import com.solsalor.shared.IAction;
+import com.solsalor.shared.IId;
+import com.solsalor.shared.flow.TranscodableHashMap;
+import com.solsalor.shared.flow.client.GetServiceConfigSuccessAction;
+import com.solsalor.shared.flow.server.GetServiceConfigAction;
+import com.solsalor.shared.flow.server.LocalizationAction;
+import com.solsalor.shared.sunshine.flow.ClientInitAction;
+import com.solsalor.shared.sunshine.flow.ClientInitSuccessAction;
+import com.solsalor.shared.sunshine.flow.DispatchEventAction;
+import com.solsalor.shared.sunshine.languageselect.LanguageSelectEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ClientHandlers
+{
+	static void addTo(final BillingServer server)
+	{
+		server.handle(IId.ACTION_CLIENT_INIT, request -> clientInit(server.data(), (ClientInitAction) request));
+		server.handle(IId.ACTION_GET_SERVICE_CONFIG, request -> serviceConfig(server.data(), (GetServiceConfigAction) request));
+		server.handle(IId.ACTION_LOCALIZATION, request -> localization(server.data(), (LocalizationAction) request));
+	}
+
+	/* Each module that the client named gets its config from "modules" (empty if none there); the image info is no module. */
+	private static List<IAction> clientInit(JSONObject data, ClientInitAction request) throws JSONException
+	{
+		JSONObject modules = data.getJSONObject("modules");
+		ClientInitSuccessAction reply = new ClientInitSuccessAction();
+		reply.moduleConfigs = new HashMap<String, TranscodableHashMap>();
+		for (String moduleId : request.moduleParams.keySet())
+			if (!moduleId.equals(ClientInitAction.IMG_INFO_MODULE_ID))
+				reply.moduleConfigs.put(moduleId, map(modules.optJSONObject(moduleId)));
+		return Collections.<IAction>singletonList(reply);
+	}
+
+	/* Each provider that the client has gets its config from "serviceConfig" (empty if none there). */
+	private static List<IAction> serviceConfig(JSONObject data, GetServiceConfigAction request) throws JSONException
+	{
+		JSONObject configs = data.getJSONObject("serviceConfig");
+		GetServiceConfigSuccessAction reply = new GetServiceConfigSuccessAction();
+		reply.configs = new HashMap<String, Map<String, TranscodableHashMap>>();
+		for (Map.Entry<String, Set<String>> type : request.availableProviders.entrySet())
+		{
+			JSONObject typeConfigs = configs.optJSONObject(type.getKey());
+			Map<String, TranscodableHashMap> providers = new HashMap<String, TranscodableHashMap>();
+			for (String provider : type.getValue())
+				providers.put(provider, map(typeConfigs == null ? null : typeConfigs.optJSONObject(provider)));
+			reply.configs.put(type.getKey(), providers);
+		}
+		return Collections.<IAction>singletonList(reply);
+	}
+
+	/* The language select flow's update succeeds for a language that the server has ("languages"), else it fails. */
+	private static List<IAction> localization(JSONObject data, LocalizationAction request) throws JSONException
+	{
+		JSONArray languages = data.getJSONArray("languages");
+		List<String> supported = new ArrayList<String>();
+		for (int i = 0; i < languages.length(); i++)
+			supported.add(languages.getString(i));
+		DispatchEventAction reply = new DispatchEventAction();
+		reply.event = supported.contains(request.languageIsoCode) ? LanguageSelectEvent.UPDATE_SUCCESS : LanguageSelectEvent.UPDATE_FAILED;
+		return Collections.<IAction>singletonList(reply);
+	}
+
+	private static TranscodableHashMap map(JSONObject json) throws JSONException
+	{
+		TranscodableHashMap map = new TranscodableHashMap();
+		if (json != null)
+			for (Iterator<String> keys = json.keys(); keys.hasNext(); )
+			{
+				String key = keys.next();
+				map.put(key, json.getString(key));
+			}
+		return map;
+	}
+}
