@@ -1,9 +1,11 @@
 /*
  * Stand-in for the messaging SDK's server (PribelixEndpoints; not in this project): a small HTTP
  * server on loopback. It keeps every payload that it is sent, by path (sessions, tracking id
- * changes, device tokens, tags, events), and answers from that and from its data file
+ * changes, device tokens, tags, events, locations), and answers from that and from its data file
  * (messaging-data.json beside this file): the remote config per app key, tag values, split-test
- * texts per campaign.
+ * texts per campaign, interstitials per placement, the geo regions nearest a location, and the
+ * rich inbox (its messages, with the read and deleted flags that each player's app sends; card
+ * images are the files in images/ beside the data file, at /images/).
  */
 package server.messaging;
 
@@ -21,10 +23,14 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,15 +40,23 @@ public final class MessagingServer
 {
 	public static final File DATA_FILE = new File("stubs/server/messaging/messaging-data.json");
 
+	/* answer(...) gives it when the client's state is the server's */
+	private static final JSONObject NOT_MODIFIED = new JSONObject();
+
 	private final HttpServer mServer;
 	private final JSONObject mData;
+	private final File mDirectory;
 	private final Map<String, List<JSONObject>> mReceived = new HashMap<String, List<JSONObject>>();
 	/* "appKey/trackingId/tag" -> value, from the tags that the app has set */
 	private final Map<String, String> mTags = new HashMap<String, String>();
+	/* "appKey/trackingId/messageId" of the rich messages that a player has read, or deleted */
+	private final Set<String> mRead = new HashSet<String>();
+	private final Set<String> mDeleted = new HashSet<String>();
 
-	private MessagingServer(JSONObject data) throws IOException
+	private MessagingServer(JSONObject data, File directory) throws IOException
 	{
 		mData = data;
+		mDirectory = directory;
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		mServer.createContext("/", this::handle);
 		mServer.start();
@@ -51,7 +65,7 @@ public final class MessagingServer
 	/** Starts a server on a free loopback port that answers from the data file. */
 	public static MessagingServer start(File dataFile) throws IOException, JSONException
 	{
-		return new MessagingServer(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)));
+		return new MessagingServer(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)), dataFile.getParentFile());
 	}
 
 	public String url()
@@ -64,7 +78,7 @@ public final class MessagingServer
 		mServer.stop(0);
 	}
 
-	/** The payloads sent to a path (without its query), oldest first; a GET is kept as {"query": ...}. */
+	/** The payloads sent to a path (without its query), oldest first; a GET is kept as its payload, or else as {"query": ...}. */
 	public synchronized List<JSONObject> received(String path)
 	{
 		List<JSONObject> list = mReceived.get(path);
@@ -74,6 +88,12 @@ public final class MessagingServer
 	private void handle(HttpExchange exchange) throws IOException
 	{
 		String path = exchange.getRequestURI().getRawPath();
+		File image = new File(mDirectory, path);
+		if (path.startsWith("/images/") && !path.contains("..") && image.isFile())
+		{
+			send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+			return;
+		}
 		int code = 200;
 		String answer;
 		try
@@ -86,6 +106,11 @@ public final class MessagingServer
 				mReceived.get(path).add(payload);
 			}
 			JSONObject result = answer(path, payload);
+			if (result == NOT_MODIFIED)
+			{
+				send(exchange, 304, "application/json; charset=utf-8", null);
+				return;
+			}
 			if (result == null)
 			{
 				code = 404;
@@ -98,16 +123,22 @@ public final class MessagingServer
 			code = 400;
 			answer = "{\"error\":\"bad payload\"}";
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
+		send(exchange, code, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/* no body: null */
+	private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, bytes == null ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
-			out.write(bytes);
+			if (bytes != null)
+				out.write(bytes);
 		}
 	}
 
-	/* A form body carries the JSON as payload=..., a JSON body is the JSON itself. */
+	/* A form body or a query carries the JSON as payload=..., a JSON body is the JSON itself; other queries are kept as {"query": ...}. */
 	private static JSONObject payload(HttpExchange exchange) throws IOException, JSONException
 	{
 		if (!"GET".equals(exchange.getRequestMethod()))
@@ -118,6 +149,8 @@ public final class MessagingServer
 			return new JSONObject(body);
 		}
 		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null && query.startsWith("payload="))
+			return new JSONObject(URLDecoder.decode(query.substring("payload=".length()), "UTF-8"));
 		return new JSONObject().put("query", query == null ? "" : URLDecoder.decode(query, "UTF-8"));
 	}
 
@@ -165,13 +198,125 @@ public final class MessagingServer
 			if (test == null)
 				return new JSONObject();
 			return new JSONObject().put("phash", test.getString("phash"))
-					.put("messagetext", URLEncoder.encode(test.getString("messagetext"), "UTF-8").replace("+", "%20"))
+					.put("messagetext", encode(test.getString("messagetext")))
 					.put("messagecontent", test.getString("messagecontent"));
 		}
+		// /content/{appKey}/{trackingId}/interstitial/{placement}: the app's interstitial there, its content URL-encoded twice
+		if (path.startsWith("/content/") && parts.length == 6 && parts[4].equals("interstitial"))
+		{
+			JSONObject app = mData.getJSONObject("apps").optJSONObject(URLDecoder.decode(parts[2], "UTF-8"));
+			JSONObject found = app == null ? null : app.getJSONObject("interstitials").optJSONObject(URLDecoder.decode(parts[5], "UTF-8"));
+			if (found == null)
+				return new JSONObject().put("message", "");
+			JSONObject message = new JSONObject(found.toString()).put("appkey", URLDecoder.decode(parts[2], "UTF-8"));
+			message.put("messagecontent", encode(new JSONObject().put("html", encode(found.getString("html"))).toString()));
+			message.remove("html");
+			return new JSONObject().put("message", message);
+		}
+		// /geo/{appKey}/{trackingId}/geo/regions?latitude=..&longitude=..&max=..: the app's regions, nearest first
+		if (path.startsWith("/geo/") && path.endsWith("/geo/regions"))
+		{
+			JSONObject app = mData.getJSONObject("apps").optJSONObject(URLDecoder.decode(parts[2], "UTF-8"));
+			if (app == null)
+				return null;
+			Map<String, String> query = new HashMap<String, String>();
+			for (String pair : payload.getString("query").split("&"))
+				query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			double latitude = Double.parseDouble(query.get("latitude"));
+			double longitude = Double.parseDouble(query.get("longitude"));
+			List<JSONObject> regions = new ArrayList<JSONObject>();
+			for (int i = 0; i < app.getJSONArray("geoRegions").length(); i++)
+				regions.add(app.getJSONArray("geoRegions").getJSONObject(i));
+			regions.sort((a, b) -> Double.compare(distance(a, latitude, longitude), distance(b, latitude, longitude)));
+			return new JSONObject().put("geo_regions", new JSONArray(regions.subList(0, Math.min(regions.size(), Integer.parseInt(query.get("max"))))));
+		}
+		if (path.startsWith("/rich-mail-center-api/"))
+			return rich(path.substring("/rich-mail-center-api/".length()), payload);
 		if (path.equals("/0.8/session") || path.equals("/0.8/session/end") || path.equals("/0.8/session/tracking_id")
-				|| path.equals("/0.8/register_app_event") || path.equals("/v1/device"))
+				|| path.equals("/0.8/register_app_event") || path.equals("/v1/device") || path.equals("/1.0/feed"))
 			return ok();
 		return null;
+	}
+
+	/* degrees, east-west shrunk by latitude: enough to order nearby regions */
+	private static double distance(JSONObject region, double latitude, double longitude)
+	{
+		double north = region.optDouble("latitude") - latitude;
+		double east = (region.optDouble("longitude") - longitude) * Math.cos(Math.toRadians(latitude));
+		return north * north + east * east;
+	}
+
+	/*
+	 * The rich inbox of a player: check-state lists the messages that the player has not deleted
+	 * ({"id", "read", "delivered_at"}, highest id first) unless the client's state hash, the MD5 of
+	 * {"notification": [{"id", "read"}, ...]} in that order, is already the server's (304);
+	 * get-notification gives one message; mark-read and mark-deleted set the flags.
+	 */
+	private JSONObject rich(String call, JSONObject payload) throws JSONException, IOException
+	{
+		JSONObject app = mData.getJSONObject("apps").optJSONObject(payload.getString("appkey"));
+		if (app == null)
+			return null;
+		String player = payload.getString("appkey") + "/" + payload.getString("tracking_id") + "/";
+		if (call.equals("mark-read") || call.equals("mark-deleted"))
+		{
+			(call.equals("mark-read") ? mRead : mDeleted).add(player + payload.getInt("notification_id"));
+			return ok();
+		}
+		List<JSONObject> messages = new ArrayList<JSONObject>();
+		for (int i = 0; i < app.getJSONArray("richMessages").length(); i++)
+		{
+			JSONObject message = app.getJSONArray("richMessages").getJSONObject(i);
+			if (!mDeleted.contains(player + message.getInt("id")))
+				messages.add(new JSONObject(message.toString()).put("read", message.optInt("read") != 0 || mRead.contains(player + message.getInt("id")) ? 1 : 0));
+		}
+		messages.sort((a, b) -> Integer.compare(b.optInt("id"), a.optInt("id")));
+		if (call.equals("get-notification"))
+		{
+			for (JSONObject message : messages)
+				if (String.valueOf(message.getInt("id")).equals(payload.getString("notification_id")))
+				{
+					message.put("content", encode(message.getString("content")));
+					if (message.has("card_url"))
+						message.put("card_url", url() + message.getString("card_url"));
+					return message;
+				}
+			return null;
+		}
+		if (!call.equals("check-state"))
+			return null;
+		JSONArray state = new JSONArray();
+		JSONArray list = new JSONArray();
+		for (JSONObject message : messages)
+		{
+			state.put(new JSONObject().put("id", message.getInt("id")).put("read", message.getInt("read")));
+			list.put(new JSONObject().put("id", message.getInt("id")).put("read", message.getInt("read")).put("delivered_at", message.getLong("delivered_at")));
+		}
+		String hash = md5(new JSONObject().put("notification", state).toString());
+		if (hash.equals(payload.optString("state_hash")))
+			return NOT_MODIFIED;
+		return new JSONObject().put("notification", list).put("state_hash", hash);
+	}
+
+	private static String md5(String text)
+	{
+		try
+		{
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/* as the SDK decodes it (Uri.decode): %20 for a space */
+	private static String encode(String text) throws IOException
+	{
+		return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
 	}
 
 	private static JSONObject ok() throws JSONException

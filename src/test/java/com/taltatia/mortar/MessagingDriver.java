@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.location.LocationServices;
 import com.pribelix.android.sdk.OlAndroidLibrary;
 import com.pribelix.android.sdk.internal.config.ConfigService;
 import com.pribelix.android.sdk.internal.network.HttpClient;
 import com.pribelix.android.sdk.internal.network.PribelixEndpoints;
 import com.pribelix.android.sdk.internal.settings.Settings;
+import com.pribelix.android.sdk.rich.view.RichCardBannerManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -47,11 +49,12 @@ final class MessagingDriver
 		return server;
 	}
 
-	/** Clears the statics that outlive a test: the SDK's singletons and PribeLixManager's state. */
+	/** Clears the statics that outlive a test: the SDK's singletons, PribeLixManager's state, Play services' location requests. */
 	static void reset() throws Exception
 	{
-		for (Class<?> c : new Class<?>[] { OlAndroidLibrary.class, Settings.class, HttpClient.class, ConfigService.class })
+		for (Class<?> c : new Class<?>[] { OlAndroidLibrary.class, Settings.class, HttpClient.class, ConfigService.class, RichCardBannerManager.class })
 			set(c, "instance", null);
+		LocationServices.reboot();
 		PribeLixManager.s_deviceToken = PribeLixManager.s_bricknetId = PribeLixManager.s_appKey = PribeLixManager.s_pHash = "";
 		PribeLixManager.s_registeredResume = PribeLixManager.s_isCurrentlyRegistering = false;
 		PribeLixManager.s_hasOptedForRegistration = PribeLixManager.s_trackingIdSet = false;
@@ -77,9 +80,15 @@ final class MessagingDriver
 
 	private static Object get(Class<?> c, String name) throws Exception
 	{
+		return get(c, null, name);
+	}
+
+	/** A field of an object (of a class, when static) that the SDK keeps to itself. */
+	static Object get(Class<?> c, Object object, String name) throws Exception
+	{
 		Field field = c.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(null);
+		return field.get(object);
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception

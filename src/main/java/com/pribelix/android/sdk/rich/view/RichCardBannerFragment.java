@@ -242,6 +242,10 @@ public class RichCardBannerFragment extends Fragment {
 
     }
 
+    public void setRichCardBannerHandler(RichCardBannerHandler richCardBannerHandler) {
+        this.richCardBannerHandler = richCardBannerHandler;
+    }
+
     /**
      * The stored activity is used for the manager lookup, the display size and starting
      * activities.

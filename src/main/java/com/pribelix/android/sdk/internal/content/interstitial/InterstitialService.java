@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class InterstitialService {
     private HttpClient httpClient;
     private CountDownTimer preloadTimeout;
+    private WebView preloadWebView;
     private Settings settings;
     private int currentRetrys;
     private Intent mAppOpenInterstitial;
@@ -156,10 +157,16 @@ public class InterstitialService {
                 // A new WebView per attempt. It is never added to a layout and serves only to
                 // preload.
                 WebView webview = new WebView(activity);
+                preloadWebView = webview;
                 webview.setWebChromeClient(new WebChromeClient() {
 
                     public void onProgressChanged(WebView view, int progress) {
                         Logger.v("displayInterstitial: Webview progress changed: "+progress);
+
+                        // an attempt that a retry has replaced no longer counts
+                        if (view != preloadWebView) {
+                            return;
+                        }
 
                         // Every progress report cancels the running timeout, and below 100 a new
                         // 2.5 s timer replaces it. So the timeout measures the gap between

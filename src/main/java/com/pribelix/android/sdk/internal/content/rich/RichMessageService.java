@@ -173,12 +173,12 @@ public class RichMessageService {
                     Logger.d("OLRichLibrary: GetOne Success: " + responseMessage);
                     try {
                         final JSONObject object = new JSONObject(responseMessage);
-                        final RichMessage newMessage = new RichMessage(object);
 
                         // a known message date is written into the response as its creation time
                         if (messageDate > 0) {
                             object.put("created", messageDate);
                         }
+                        final RichMessage newMessage = new RichMessage(object);
                         responseHandler.onSuccess(newMessage);
                     } catch (final JSONException e) {
                         Logger.e("Json error in parsing get rich message response", e);

@@ -145,8 +145,8 @@ public class GeofenceApi {
         ConfigService.getInstance(settings).waitForConfigToLoad(new ConfigService.ConfigCompletionHandler() {
             @Override
             public void completedWithStatus(ConfigService.ConfigCompletionStatus status) {
-                // Runs whatever the config status is.
-                getGeoFences(location, false);
+                // Runs whatever the config status is; an error or failure is retried once.
+                getGeoFences(location, true);
             }
         });
 

@@ -109,19 +109,15 @@ public class GeofenceTransitionState {
 	}
 
 	/**
-	 * Expired once the current time reaches startTime plus expirationDuration seconds.
+	 * The duration is in milliseconds from when the geofence was read from the stored regions
+	 * (LocationSettings.getGeofencesFromJson), which is now: it has expired when none is left.
 	 */
-	boolean isGeofenceStillActive(long startTime, int expirationDuration) {
+	boolean isGeofenceStillActive(long expirationDuration) {
 		boolean isActive = true;
 		// A duration of NEVER_EXPIRE (-1) keeps the geofence active
-		if (Geofence.NEVER_EXPIRE != expirationDuration) {
-			Calendar current = Calendar.getInstance();
-			current.setTimeInMillis(startTime);
-			current.add(Calendar.SECOND, expirationDuration);
-			if (System.currentTimeMillis() >= current.getTimeInMillis()) {
-				Logger.v("Geofence has expired, start time: " + startTime + ", duration: " + expirationDuration);
-				isActive = false;
-			}
+		if (Geofence.NEVER_EXPIRE != expirationDuration && expirationDuration <= 0) {
+			Logger.v("Geofence has expired, duration: " + expirationDuration);
+			isActive = false;
 		}
 		return isActive;
 	}
@@ -138,7 +134,7 @@ public class GeofenceTransitionState {
 			if (isTransitionOutsideOfTimeThreshold(geofenceId)) {
 				SimpleGeofence geofence = geofences.get(geofenceId);
 				long startTime = geofence.getStartTime();
-				doPoll = isGeofenceStarted(startTime) && isGeofenceStillActive(startTime, (int) geofence.getExpirationDuration());
+				doPoll = isGeofenceStarted(startTime) && isGeofenceStillActive(geofence.getExpirationDuration());
 			} else {
 				Logger.v("Updating transition state without polling:" + transitionAsString(lastTransition));
 				setTransition(geofenceId, transition);

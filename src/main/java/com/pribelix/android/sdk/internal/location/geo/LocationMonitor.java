@@ -66,8 +66,8 @@ public class LocationMonitor {
 	}
 
 	/**
-	 * A distance strictly below the radius counts as inside. Because of ||, EXIT states are only
-	 * updated when no ENTER led to a poll.
+	 * A distance strictly below the radius counts as inside. Both ENTER and EXIT states are
+	 * updated (| does not short-circuit).
 	 */
 	public boolean updateGeofencesStateWithLocation(Location location) {
 		Map<String, SimpleGeofence> geofences = locationSettings.restoreGeofences();
@@ -82,7 +82,7 @@ public class LocationMonitor {
 				outsideGeofence.add(geofence.getId());
 			}
 		}
-		return updateTransitionStates(inGeofence, Geofence.GEOFENCE_TRANSITION_ENTER, geofences) ||
+		return updateTransitionStates(inGeofence, Geofence.GEOFENCE_TRANSITION_ENTER, geofences) |
 				updateTransitionStates(outsideGeofence, Geofence.GEOFENCE_TRANSITION_EXIT, geofences);
 	}
 

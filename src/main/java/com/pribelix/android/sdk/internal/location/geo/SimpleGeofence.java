@@ -6,7 +6,7 @@ import com.google.android.gms.location.Geofence;
 
 /**
  * A geo region as the server gives it: a circle, the time it starts (0 for now) and how long it
- * lasts from then (Geofence.NEVER_EXPIRE for ever).
+ * lasts, in milliseconds from now (Geofence.NEVER_EXPIRE for ever).
  */
 public class SimpleGeofence {
     private final String id;
