@@ -247,8 +247,8 @@ public final class MessagingServer
 	}
 
 	/*
-	 * The rich inbox of a player: check-state lists the messages that the player has not deleted
-	 * ({"id", "read", "delivered_at"}, highest id first) unless the client's state hash, the MD5 of
+	 * The rich inbox of a player: check-state lists the messages that have not ended and that the
+	 * player has not deleted ({"id", "read", "delivered_at"}, highest id first) unless the client's state hash, the MD5 of
 	 * {"notification": [{"id", "read"}, ...]} in that order, is already the server's (304);
 	 * get-notification gives one message; mark-read and mark-deleted set the flags.
 	 */
@@ -267,7 +267,7 @@ public final class MessagingServer
 		for (int i = 0; i < app.getJSONArray("richMessages").length(); i++)
 		{
 			JSONObject message = app.getJSONArray("richMessages").getJSONObject(i);
-			if (!mDeleted.contains(player + message.getInt("id")))
+			if (!mDeleted.contains(player + message.getInt("id")) && message.getLong("end") * 1000 > System.currentTimeMillis())
 				messages.add(new JSONObject(message.toString()).put("read", message.optInt("read") != 0 || mRead.contains(player + message.getInt("id")) ? 1 : 0));
 		}
 		messages.sort((a, b) -> Integer.compare(b.optInt("id"), a.optInt("id")));
