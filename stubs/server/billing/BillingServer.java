@@ -52,13 +52,16 @@ public final class BillingServer
 	private final JSONObject mData;
 	private final Map<Integer, Handler> mHandlers = new HashMap<Integer, Handler>();
 	private final List<IAction> mReceived = new ArrayList<IAction>();
+	private final OperatorHandlers mOperator;
 
 	private BillingServer(JSONObject data) throws IOException
 	{
 		mData = data;
 		ClientHandlers.addTo(this);
+		mOperator = OperatorHandlers.addTo(this);
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		mServer.createContext("/", this::handle);
+		mServer.createContext(OperatorHandlers.WEBSERVICE_PATH, OperatorHandlers::webservice);
 		mServer.start();
 	}
 
@@ -89,6 +92,12 @@ public final class BillingServer
 	public synchronized void handle(Integer actionId, Handler handler)
 	{
 		mHandlers.put(actionId, handler);
+	}
+
+	/** An SMS that the app sent to the operator's shortcode, handed on as the operator's network would. */
+	public void receiveSms(String text)
+	{
+		mOperator.receiveSms(text);
 	}
 
 	/** The actions that the client has sent, oldest first. */
