@@ -1,5 +1,6 @@
 package com.solsalor.sdk.billing;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.solsalor.client.core.IClientContext;
@@ -20,14 +21,14 @@ import com.solsalor.sdk.billing.executors.AddItemToCacheExecutor;
 import com.solsalor.sdk.billing.executors.AddPurchaseToCacheExecutor;
 import com.solsalor.sdk.billing.executors.BillingPriorityListExecutor;
 import com.solsalor.sdk.billing.executors.CacheClearExecutor;
-import com.solsalor.sdk.billing.executor.DeliverPurchaseResultExecutor;
+import com.solsalor.sdk.billing.executors.DeliverPurchaseResultExecutor;
 import com.solsalor.sdk.billing.executors.InitiatePurchaseExecutor;
-import com.solsalor.sdk.billing.executor.SetItemMappingCacheExecutor;
-import com.solsalor.sdk.billing.executor.SetSdkAvailabilityCacheExecutor;
+import com.solsalor.sdk.billing.executors.SetItemMappingCacheExecutor;
+import com.solsalor.sdk.billing.executors.SetSdkAvailabilityCacheExecutor;
 import com.solsalor.sdk.billing.digitalwallet.DigitalWalletPreparePurchaseExecutor;
 import com.solsalor.sdk.billing.operator2.MoIdentificationSuccessExecutor;
 import com.solsalor.sdk.billing.operator2.PreparePurchaseFlowExecutor;
-import com.solsalor.sdk.billing.executor.operator.ProxyIdentificationExecutor;
+import com.solsalor.sdk.billing.operator2.ProxyIdentificationExecutor;
 import com.solsalor.sdk.billing.operator2.PurchaseFailedExecutor;
 import com.solsalor.sdk.billing.operator2.PurchaseSuccessExecutor;
 import com.solsalor.sdk.billing.operator2.WebserviceIdentificationExecutor;
@@ -217,6 +218,11 @@ public class BillingContext implements IBillingContext {
 		} catch (Exception e) {
 			Log.i(TAG, "No factory wrapped in for type 'googlePlayStoreServiceProvider'");
 		}
+	}
+
+	@Override
+	public Context getAppContext() {
+		return clientContext.getAppContext();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.solsalor.sdk.billing;
 
+import android.content.Context;
+
 import com.solsalor.sdk.billing.cache.IItemMappingCache;
 import com.solsalor.sdk.billing.cache.ISDKAvailabilityCache;
 import com.solsalor.sdk.billing.cache.ISDKCache;
@@ -13,6 +15,8 @@ import com.solsalor.sdk.billing.spi.impl.PurchaseFlowContextManager;
  * from each getter on every call.
  */
 public interface IBillingContext {
+
+	public Context getAppContext();
 
 	public ISDKCache getCache();
 

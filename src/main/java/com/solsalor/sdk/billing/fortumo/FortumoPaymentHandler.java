@@ -143,7 +143,7 @@ public class FortumoPaymentHandler {
         deliverPurchaseResultAction.sdk = FortumoKeys.PROVIDER_NAME;
         deliverPurchaseResultAction.properties.put("purchaseStatus", purchaseStatus);
 
-        Thread deliverPurchaseResultTask = new Thread(new DeliverPurchaseResultTask(this, deliverPurchaseResultAction, purchaseStatus));
+        Thread deliverPurchaseResultTask = new Thread(new PurchaseStatusRunnable(this, deliverPurchaseResultAction, purchaseStatus));
         deliverPurchaseResultTask.start();
     }
 
@@ -158,7 +158,7 @@ public class FortumoPaymentHandler {
         }
     }
 
-    public void handleBroadcastResult(final Intent data, final ItemType itemType) {
+    public void handleBroadcastResult(final Intent data, final ItemType itemType) throws BillingServiceProviderException {
         FortumoPaymentResult fortumoResult = new FortumoPaymentResult(data, itemType, "NULL");
         Log.d(getClass().getSimpleName(), "Broadcast Receiver called!");
         if (fortumoResult.getPurchaseTicketId() <= 0) {

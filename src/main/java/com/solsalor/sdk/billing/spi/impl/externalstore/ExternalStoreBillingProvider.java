@@ -64,7 +64,7 @@ public class ExternalStoreBillingProvider extends DelegatingBillingServiceProvid
     }
 
 
-    private IInterface asStubInterface(IBinder binder) {
+    IInterface asStubInterface(IBinder binder) {
         IInterface service = null;
         try {
             service = (IInterface) Class.forName(serviceInterfaceName + "$Stub").getDeclaredMethod("asInterface", IBinder.class).invoke(null, binder);

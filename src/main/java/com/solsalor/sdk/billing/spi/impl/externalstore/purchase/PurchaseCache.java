@@ -60,8 +60,8 @@ public class PurchaseCache {
         TranscodableHashMap purchases;
         if (purchaseValue == null) {
             Log.v(TAG, "Memory is currently empty");
-            // With nothing persisted yet, callers get TranscodableHashMap.EMPTY instead of null.
-            purchases = TranscodableHashMap.EMPTY;
+            // With nothing persisted yet, callers get a new empty map, which savePurchase fills.
+            purchases = new TranscodableHashMap();
         } else {
             purchases = purchaseValue.getValue();
             Log.v(TAG, "Got the following purchase: " + purchases.toString());

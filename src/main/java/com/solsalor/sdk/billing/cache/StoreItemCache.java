@@ -1,0 +1,7 @@
+package com.solsalor.sdk.billing.cache;
+
+/**
+ * Items of an external store; nothing reads it yet.
+ */
+public interface StoreItemCache {
+}
