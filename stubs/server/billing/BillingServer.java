@@ -59,6 +59,7 @@ public final class BillingServer
 		mData = data;
 		ClientHandlers.addTo(this);
 		mOperator = OperatorHandlers.addTo(this);
+		BillingHandlers.addTo(this);
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		mServer.createContext("/", this::handle);
 		mServer.createContext(OperatorHandlers.WEBSERVICE_PATH, OperatorHandlers::webservice);

@@ -1,0 +1,93 @@
+package com.solsalor.sdk.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.solsalor.sdk.billing.flow.GetInAppItemPurchaseTicketAction;
+import com.solsalor.sdk.billing.flow.digitalwallet.server.DeliverPurchaseResultAction;
+import com.solsalor.sdk.billing.flow.digitalwallet.server.DigitalWalletPreparePurchaseFlowAction;
+import com.solsalor.sdk.billing.fortumo.FortumoPaymentStatusService;
+import com.solsalor.shared.IAction;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B5 and the purchase flow of B1: each provider's payment, which the stand-ins leave unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseFlowTest {
+
+    private BillingDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new BillingDriver(60);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private <A extends IAction> A lastSent(Class<A> actionClass) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (IAction action : driver.server.received()) {
+                if (actionClass.isInstance(action)) {
+                    return actionClass.cast(action);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not sent: " + actionClass.getSimpleName());
+    }
+
+    @Test
+    public void aFortumoPaymentFailsUnpaid() throws Exception {
+        Object answer = driver.purchase("starfruit_small");
+
+        assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) answer).getResponseType());
+        GetInAppItemPurchaseTicketAction ticket = lastSent(GetInAppItemPurchaseTicketAction.class);
+        assertEquals(101, ticket.internalItemId);
+        assertEquals("payload-starfruit_small", ticket.developerPayload);
+        assertEquals("consumer-7", ticket.consumerId);
+    }
+
+    @Test
+    public void aPayPalPaymentEndsCancelled() throws Exception {
+        assertEquals("canceled", driver.purchase("starfruit_large"));
+
+        assertEquals("paypal", lastSent(DigitalWalletPreparePurchaseFlowAction.class).sdk);
+    }
+
+    @Test
+    public void aPromotionThatTheServerDoesNotGrantFails() throws Exception {
+        driver.server.data().getJSONArray("items").put(new JSONObject().put("id", 104).put("productId", "starfruit_gift")
+                .put("provider", "promotion").put("type", "IN_APP").put("title", "Gift").put("description", "A gift")
+                .put("price", "€0.00").put("priceAmountMicros", 0).put("priceCurrencyCode", "EUR"));
+
+        assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) driver.purchase("starfruit_gift")).getResponseType());
+    }
+
+    @Test
+    public void anItemThatNoProviderSellsIsUnavailable() throws Exception {
+        assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE, ((BillingError) driver.purchase("starfruit_unknown")).getResponseType());
+    }
+
+    @Test
+    public void aFortumoStatusBroadcastReachesTheServer() throws Exception {
+        Intent status = new Intent().putExtra("product_name", "1000").putExtra("billing_status", 3);
+
+        Robolectric.buildService(FortumoPaymentStatusService.class).create().get().onStartCommand(status, 0, 1);
+
+        DeliverPurchaseResultAction delivered = lastSent(DeliverPurchaseResultAction.class);
+        assertEquals(1000, delivered.purchaseTicketId);
+        assertEquals("failed", delivered.properties.get("purchaseStatus"));
+        assertTrue("fortumo".equals(delivered.sdk));
+    }
+}
