@@ -445,7 +445,7 @@ public class ObbDownloaderScreen implements FlexionScreen {
 	/**
 	 * Requests a pause of the download, if a service is set.
 	 */
-	private void pauseDownload() {
+	final void pauseDownload() {
 		if (downloaderService != null) {
 			downloaderService.requestPauseDownload();
 		}

@@ -1,0 +1,38 @@
+package com.solsalor.sdk.clientupdate.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.solsalor.client.sunshine.event.EventListener;
+import com.solsalor.client.sunshine.module.ClientModuleConfig;
+import com.solsalor.client.sunshine.ui.FlexionDialogBuilder;
+import com.solsalor.client.sunshine.ui.FlexionScreen;
+import com.solsalor.client.sunshine.ui.ScreenIdentifier;
+import com.solsalor.client.sunshine.ui.command.TriggerEventCommand;
+import com.solsalor.client.ui.ResolutionHandler;
+import com.solsalor.shared.sunshine.interstitial.InterstitialEvent;
+import com.solsalor.shared.sunshine.ui.Skin;
+
+/**
+ * The update's download has started; the player leaves the game to install it.
+ */
+public class DownloadStartedScreen implements FlexionScreen {
+
+    @Override
+    public ScreenIdentifier getIdentifier() {
+        return ClientUpdateScreen.DOWNLOAD_STARTED;
+    }
+
+    @Override
+    public View getView(Activity activity, ClientModuleConfig moduleConfig, EventListener eventListener,
+            ResolutionHandler resolutionHandler, Object... args) {
+        Skin skin = moduleConfig.getSkin();
+        return FlexionDialogBuilder.newBuilder(activity, skin, resolutionHandler)
+                .header()
+                .body()
+                    .withText(skin.getText("downloadMsg"))
+                .footer()
+                    .withRightButton(skin.getText("exitStr"), new TriggerEventCommand(eventListener, InterstitialEvent.EXIT))
+                .build();
+    }
+}
