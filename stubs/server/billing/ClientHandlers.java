@@ -4,6 +4,7 @@
  */
 package server.billing;
 
+import com.solsalor.sdk.obbdownloader.flow.ObbEvent;
 import com.solsalor.shared.IAction;
 import com.solsalor.shared.IId;
 import com.solsalor.shared.flow.TranscodableHashMap;
@@ -29,14 +30,20 @@ import org.json.JSONObject;
 
 final class ClientHandlers
 {
+	private static final String LANGUAGE_SELECT = "language-select";
+
 	static void addTo(final BillingServer server)
 	{
 		server.handle(IId.ACTION_CLIENT_INIT, request -> clientInit(server.data(), (ClientInitAction) request));
 		server.handle(IId.ACTION_GET_SERVICE_CONFIG, request -> serviceConfig(server.data(), (GetServiceConfigAction) request));
 		server.handle(IId.ACTION_LOCALIZATION, request -> localization(server.data(), (LocalizationAction) request));
+		server.handle(IId.ACTION_OBB_DOWNLOADER_JSON, request -> obbDownloader(server.data()));
 	}
 
-	/* Each module that the client named gets its config from "modules" (empty if none there); the image info is no module. */
+	/*
+	 * Each module that the client named gets its config from "modules" (empty if none there); the image info is no module.
+	 * The language select module also gets the server's "languages", comma-separated.
+	 */
 	private static List<IAction> clientInit(JSONObject data, ClientInitAction request) throws JSONException
 	{
 		JSONObject modules = data.getJSONObject("modules");
@@ -45,6 +52,8 @@ final class ClientHandlers
 		for (String moduleId : request.moduleParams.keySet())
 			if (!moduleId.equals(ClientInitAction.IMG_INFO_MODULE_ID))
 				reply.moduleConfigs.put(moduleId, map(modules.optJSONObject(moduleId)));
+		if (reply.moduleConfigs.containsKey(LANGUAGE_SELECT))
+			reply.moduleConfigs.get(LANGUAGE_SELECT).put("languages", String.join(",", languages(data)));
 		return Collections.<IAction>singletonList(reply);
 	}
 
@@ -68,13 +77,26 @@ final class ClientHandlers
 	/* The language select flow's update succeeds for a language that the server has ("languages"), else it fails. */
 	private static List<IAction> localization(JSONObject data, LocalizationAction request) throws JSONException
 	{
+		DispatchEventAction reply = new DispatchEventAction();
+		reply.event = languages(data).contains(request.languageIsoCode) ? LanguageSelectEvent.UPDATE_SUCCESS : LanguageSelectEvent.UPDATE_FAILED;
+		return Collections.<IAction>singletonList(reply);
+	}
+
+	/* The OBB downloader flow goes on with the download if "obbDownloadRequired", else without one. */
+	private static List<IAction> obbDownloader(JSONObject data)
+	{
+		DispatchEventAction reply = new DispatchEventAction();
+		reply.event = data.optBoolean("obbDownloadRequired") ? ObbEvent.DOWNLOAD_REQUIRED : ObbEvent.NO_DOWNLOAD;
+		return Collections.<IAction>singletonList(reply);
+	}
+
+	private static List<String> languages(JSONObject data) throws JSONException
+	{
 		JSONArray languages = data.getJSONArray("languages");
 		List<String> supported = new ArrayList<String>();
 		for (int i = 0; i < languages.length(); i++)
 			supported.add(languages.getString(i));
-		DispatchEventAction reply = new DispatchEventAction();
-		reply.event = supported.contains(request.languageIsoCode) ? LanguageSelectEvent.UPDATE_SUCCESS : LanguageSelectEvent.UPDATE_FAILED;
-		return Collections.<IAction>singletonList(reply);
+		return supported;
 	}
 
 	private static TranscodableHashMap map(JSONObject json) throws JSONException

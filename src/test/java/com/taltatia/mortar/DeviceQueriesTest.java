@@ -75,6 +75,7 @@ public class DeviceQueriesTest
 	{
 		MortarGameActivity activity = GameDriver.launch().get();
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		shadowOf(activity.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
 		assertEquals("", HBSupport.GetDeviceID());
 		shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
 		assertEquals("356938035643809", HBSupport.GetDeviceID());

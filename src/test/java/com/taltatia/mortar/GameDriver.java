@@ -2,16 +2,25 @@ package com.taltatia.mortar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.solsalor.client.communication.EndpointConfig;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -19,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import server.billing.BillingServer;
 
 /** Plays the device for the tests and the start command: launches the game, drives its GL renderer, reads the engine's log. */
 public final class GameDriver
@@ -31,25 +42,144 @@ public final class GameDriver
 
 	private GameDriver() {}
 
-	/** The launcher activity of the manifest, created, started and resumed. */
+	/**
+	 * The game as the player starts it: the manifest's launcher (the billing SDK's FlexionActivity)
+	 * runs its module flows against the billing server stand-in and starts the game activity, which
+	 * is created, started and resumed.
+	 */
 	public static ActivityController<MortarGameActivity> launch()
 	{
 		return launch(null);
 	}
 
-	@SuppressWarnings("unchecked")
+	/** With data, the link that Android hands to the game activity, which reads it. */
 	static ActivityController<MortarGameActivity> launch(String data)
 	{
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (data != null)
-			intent.setData(android.net.Uri.parse(data));
+			return Robolectric.buildActivity(MortarGameActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(data), RuntimeEnvironment.getApplication(), MortarGameActivity.class)).setup();
+		BillingServer server = startBillingServer(BillingServer.DATA_FILE);
 		try
 		{
-			Class<MortarGameActivity> launcher = (Class<MortarGameActivity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(launcher, intent).setup();
+			return toGame(launcher());
+		}
+		finally
+		{
+			stopBillingServer(server);
+		}
+	}
+
+	/** The billing server stand-in, which the billing SDK's client is pointed at (README, solsalor.serverUrl). */
+	public static BillingServer startBillingServer(File dataFile)
+	{
+		try
+		{
+			BillingServer server = BillingServer.start(dataFile);
+			System.setProperty(EndpointConfig.SERVER_URL_PROPERTY, server.url());
+			return server;
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void stopBillingServer(BillingServer server)
+	{
+		server.stop();
+		System.clearProperty(EndpointConfig.SERVER_URL_PROPERTY);
+	}
+
+	/**
+	 * The manifest's launcher activity, created, started and resumed. The player has allowed the
+	 * phone permission, which the billing SDK needs for the device's identity.
+	 */
+	public static Activity launcher()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		try
+		{
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		}
 		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Plays the device while the launcher's flows run (on their own threads) until it has finished:
+	 * the game activity that it starts is created, started and resumed; a later start of it reaches
+	 * it as a new intent (launchMode singleTop). Null if the launcher finished without the game.
+	 */
+	public static ActivityController<MortarGameActivity> toGame(Activity launcher)
+	{
+		ActivityController<MortarGameActivity> game = null;
+		long finishedAt = 0;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; )
+		{
+			idle(20);
+			// Robolectric keeps the starts twice, with and without a request code.
+			Intent started = shadowOf(launcher).getNextStartedActivity();
+			shadowOf(launcher).getNextStartedActivityForResult();
+			if (started != null && MortarGameActivity.class.getName().equals(started.getComponent().getClassName()))
+			{
+				if (game == null)
+					game = Robolectric.buildActivity(MortarGameActivity.class, started).setup();
+				else
+					game.newIntent(started);
+			}
+			else if (started == null && launcher.isFinishing())
+			{
+				if (finishedAt == 0)
+					finishedAt = System.currentTimeMillis();
+				else if (System.currentTimeMillis() - finishedAt > 200)
+					return game;
+			}
+			pause(10);
+		}
+		throw new AssertionError("the launcher did not finish");
+	}
+
+	/** Plays the device until the condition holds: the main looper runs while the SDK's threads work. */
+	public static void await(BooleanSupplier condition)
+	{
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); pause(10))
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			idle(20);
+		}
+	}
+
+	/** The views that the activity shows, of the class, in layout order. */
+	public static <V extends View> List<V> views(Activity activity, Class<V> viewClass)
+	{
+		List<V> found = new ArrayList<V>();
+		List<View> views = new ArrayList<View>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++)
+		{
+			View view = views.get(i);
+			if (viewClass.isInstance(view))
+				found.add(viewClass.cast(view));
+			if (view instanceof ViewGroup)
+				for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++)
+					views.add(((ViewGroup) view).getChildAt(c));
+		}
+		return found;
+	}
+
+	/** Real time, for the SDK's worker threads. */
+	public static void pause(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
 		{
 			throw new AssertionError(e);
 		}

@@ -12,7 +12,17 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.solsalor.client.core.DefaultClientContext;
+import com.solsalor.client.core.IClientContext;
+import com.solsalor.shared.IAction;
+import com.solsalor.shared.flow.server.LocalizationAction;
+import com.solsalor.shared.obbdownloader.ObbDownloaderJsonAction;
+import com.solsalor.shared.sunshine.flow.ClientInitAction;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -23,11 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
+import server.billing.BillingServer;
 import server.messaging.MessagingServer;
 
 /**
- * Starts the app (README: mvn -q test -Dtest=Start): launches the launcher activity and plays it
- * as a player would, printing what each step did and the engine's lines. Not a test: surefire's
+ * Starts the app (README: mvn -q test -Dtest=Start): launches the launcher activity with the
+ * server stand-ins running and plays it as a player would, printing what each step did and the
+ * engine's lines. Not a test: surefire's
  * default patterns leave it out of mvn test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +53,33 @@ public class Start
 		ShadowLog.clear();
 		MessagingServer messaging = MessagingDriver.start();
 		System.out.println("== messaging server stand-in on " + messaging.url());
-		ActivityController<MortarGameActivity> game = GameDriver.launch();
+		BillingServer billing = GameDriver.startBillingServer(BillingServer.DATA_FILE);
+		// The server offers the player a free gift, so that the promotion's screen shows.
+		billing.data().getJSONObject("modules").getJSONObject("inappitem-promotion").put("availabilityStatus", "freeItemAvailable");
+		System.out.println("== billing server stand-in on " + billing.url());
+
+		Activity launcher = GameDriver.launcher();
+		IClientContext client = DefaultClientContext.getInstance();
+		step("create, start, resume: the launcher " + launcher.getClass().getSimpleName() + "; client context "
+				+ client.getClass().getSimpleName() + " for " + client.getApplicationPackageName()
+				+ "; memory read (no memory file, no memory asset: a first run comes up empty); module flows in order: "
+				+ client.getClientModuleService().getMetaFlow());
+
+		String gift = billing.data().getJSONObject("modules").getJSONObject("inappitem-promotion").getString("itemDescription");
+		GameDriver.await(() -> shows(launcher, gift));
+		printActions(billing);
+		File memory = launcher.getFileStreamPath("memory");
+		step("memory: the language kept (" + client.getPersistenceService().find("common", String.class, "userLang")
+				+ "), persisted encrypted to " + memory.getName() + " (" + memory.length() + " bytes)");
+		step("inappitem-promotion: the free gift screen shows \"" + gift + "\"");
+		screenshot(launcher, "target/start-screenshot.png");
+
+		GameDriver.views(launcher, Button.class).get(0).performClick();
+		ActivityController<MortarGameActivity> game = GameDriver.toGame(launcher);
+		GameDriver.stopBillingServer(billing);
 		MortarGameActivity activity = game.get();
-		step("create, start, resume: " + activity.getClass().getSimpleName() + ", GL view in the container: "
+		step("gift taken; freemium-wrapper and replacement-wrapper each start the game, the launcher finishes: "
+				+ activity.getClass().getSimpleName() + " created once (singleTop: the second start reaches it as a new intent), GL view in the container: "
 				+ (activity.findViewById(R.id.MortarViewContainer) != null));
 
 		int frames = GameDriver.runToGame(activity);
@@ -86,11 +122,36 @@ public class Start
 		game.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
 		step("notification tapped");
 
-		screenshot(activity, "target/start-screenshot.png");
 		game.pause().stop().destroy();
 		step("pause, stop, destroy");
 		messaging.stop();
 		MessagingDriver.reset();
+	}
+
+	/** The actions that reached the billing server, with the module flow that sent each. */
+	private static void printActions(BillingServer billing)
+	{
+		for (IAction action : billing.received())
+		{
+			if (action instanceof ClientInitAction)
+				System.out.println("== ClientInitAction to the billing server, module params " + ((ClientInitAction) action).moduleParams.keySet()
+						+ "; its reply ClientInitSuccessAction gives the modules their configs and skins");
+			else if (action instanceof LocalizationAction)
+				System.out.println("== language-select: the device's language \"" + ((LocalizationAction) action).languageIsoCode
+						+ "\" is one that the server offers; LocalizationAction, answered with updateSuccess");
+			else if (action instanceof ObbDownloaderJsonAction)
+				System.out.println("== client-update: no update due; obb-downloader: ObbDownloaderJsonAction, answered with noDownload");
+			else
+				System.out.println("== " + action.getClass().getSimpleName() + " to the billing server");
+		}
+	}
+
+	private static boolean shows(Activity activity, String text)
+	{
+		for (TextView view : GameDriver.views(activity, TextView.class))
+			if (text.equals(view.getText().toString()))
+				return true;
+		return false;
 	}
 
 	private void step(String what)
