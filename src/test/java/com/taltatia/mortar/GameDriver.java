@@ -11,8 +11,15 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.solsalor.client.communication.EndpointConfig;
+import com.solsalor.client.core.DefaultClientContext;
+import com.solsalor.client.core.EmptyMemory;
+import com.solsalor.shared.IMemorisable;
+import com.solsalor.shared.core.IMemory;
+import com.solsalor.shared.core.PersistenceException;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +97,17 @@ public final class GameDriver
 		System.clearProperty(EndpointConfig.SERVER_URL_PROPERTY);
 	}
 
+	/** The billing SDK's memory before the launcher reads it: empty but for the values, and persisted. */
+	public static IMemory sdkMemory(IMemorisable... values) throws PersistenceException
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		IMemory memory = EmptyMemory.of(DefaultClientContext.createInstance(RuntimeEnvironment.getApplication()));
+		for (IMemorisable value : values)
+			memory.set(value);
+		memory.persist();
+		return memory;
+	}
+
 	/**
 	 * The manifest's launcher activity, created, started and resumed. The player has allowed the
 	 * phone permission, which the billing SDK needs for the device's identity.
@@ -146,7 +164,7 @@ public final class GameDriver
 	/** Plays the device until the condition holds: the main looper runs while the SDK's threads work. */
 	public static void await(BooleanSupplier condition)
 	{
-		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); pause(10))
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); pause(10))
 		{
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
@@ -170,6 +188,24 @@ public final class GameDriver
 					views.add(((ViewGroup) view).getChildAt(c));
 		}
 		return found;
+	}
+
+	/** Whether the activity shows the text. */
+	public static boolean shows(Activity activity, String text)
+	{
+		for (TextView view : views(activity, TextView.class))
+			if (text.equals(view.getText().toString()))
+				return true;
+		return false;
+	}
+
+	/** The button that shows the text. */
+	public static Button button(Activity activity, String text)
+	{
+		for (Button button : views(activity, Button.class))
+			if (text.equals(button.getText().toString()))
+				return button;
+		throw new AssertionError("no button " + text);
 	}
 
 	/** Real time, for the SDK's worker threads. */

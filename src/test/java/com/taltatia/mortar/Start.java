@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.solsalor.client.core.DefaultClientContext;
 import com.solsalor.client.core.IClientContext;
@@ -66,7 +65,7 @@ public class Start
 				+ client.getClientModuleService().getMetaFlow());
 
 		String gift = billing.data().getJSONObject("modules").getJSONObject("inappitem-promotion").getString("itemDescription");
-		GameDriver.await(() -> shows(launcher, gift));
+		GameDriver.await(() -> GameDriver.shows(launcher, gift));
 		printActions(billing);
 		File memory = launcher.getFileStreamPath("memory");
 		step("memory: the language kept (" + client.getPersistenceService().find("common", String.class, "userLang")
@@ -144,14 +143,6 @@ public class Start
 			else
 				System.out.println("== " + action.getClass().getSimpleName() + " to the billing server");
 		}
-	}
-
-	private static boolean shows(Activity activity, String text)
-	{
-		for (TextView view : GameDriver.views(activity, TextView.class))
-			if (text.equals(view.getText().toString()))
-				return true;
-		return false;
 	}
 
 	private void step(String what)
