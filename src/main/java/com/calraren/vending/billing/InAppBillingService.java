@@ -83,6 +83,7 @@ public class InAppBillingService extends Service {
         PURCHASE_STATE_MAP.put(PurchaseState.REFUNDED, 2);
         PURCHASE_STATE_MAP.put(PurchaseState.CANCELED, 1);
         PURCHASE_STATE_MAP.put(PurchaseState.EXPIRED, 1);
+        PURCHASE_STATE_MAP.put(PurchaseState.PENDING, 1);
     }
     private Context context;
     private FlexionBillingService billingService;

@@ -1,0 +1,29 @@
+package flexion.content;
+
+import com.solsalor.client.core.DefaultClientContext;
+
+/**
+ * An intent of the game for Google Play, answered by the billing SDK in the app itself: an intent
+ * for the Play Store's package goes to the app's own package, where the SDK's InAppBillingService
+ * serves the billing bind.
+ */
+public class Intent extends android.content.Intent {
+	private static final String STORE_PACKAGE = "com.android.vending";
+
+	public Intent() {
+		super();
+	}
+
+	public Intent(String action) {
+		super(action);
+	}
+
+	@Override
+	public android.content.Intent setPackage(String packageName) {
+		// The SDK's client context, which the launcher creates first, knows the app.
+		if (STORE_PACKAGE.equals(packageName) && DefaultClientContext.isAlive()) {
+			packageName = DefaultClientContext.getInstance().getAppContext().getPackageName();
+		}
+		return super.setPackage(packageName);
+	}
+}

@@ -1,0 +1,244 @@
+package com.taltatia.mortar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calraren.vending.billing.InAppBillingService;
+import com.calraren.vending.billing.MediatorActivity;
+import com.solsalor.sdk.Flexion;
+import com.solsalor.sdk.billing.BillingContext;
+import com.solsalor.sdk.billing.flow.AddPurchaseToCacheAction;
+import com.solsalor.sdk.billing.flow.DeliverPurchaseResultSuccessAction;
+import com.solsalor.sdk.billing.flow.digitalwallet.server.DeliverPurchaseResultAction;
+import com.solsalor.sdk.billing.spi.impl.PurchaseFlowActivity;
+import com.solsalor.shared.IAction;
+import com.solsalor.shared.IId;
+import com.solsalor.shared.core.type.IntegerValue;
+import com.solsalor.shared.core.type.StringValue;
+import com.taltatia.bricknet.GooglePlayBillingService;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import server.billing.BillingServer;
+
+/**
+ * G13 and B1: the engine's purchases through GooglePlayBillingService, which binds the app's own
+ * InAppBillingService; its purchase screen, the mediator activity, runs the billing SDK's purchase
+ * flow against the billing server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InAppPurchaseTest
+{
+	private BillingServer server;
+	private MortarGameActivity game;
+
+	/** The game started through the launcher, with an identified player and the API expiration time in the SDK's memory, and its billing service bound as the engine's Initialise binds it. */
+	private void startGame(int apiExpirationSeconds) throws Exception
+	{
+		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
+		GameDriver.sdkMemory(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, apiExpirationSeconds),
+				new IntegerValue(IId.INT_VALUE_CHANNEL_ID, 7), new StringValue(IId.STRING_VALUE_CONSUMER_ID, "consumer-7"));
+		game = GameDriver.toGame(GameDriver.launcher()).get();
+		GooglePlayBillingService.Initialise();
+		GameDriver.await(GooglePlayBillingService::IsBillingSupported);
+		BillingContext.getInstance().getCache().clear();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		// The game's billing client and the SDK's billing service are statics of the process.
+		GooglePlayBillingService.Destroy();
+		Field instance = GooglePlayBillingService.class.getDeclaredField("s_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		GooglePlayBillingService.SetAdwordTrackingEnabled(false);
+		GooglePlayBillingService.SetAdwordsConfig(null, null);
+		Flexion.getBillingServiceInstance().release();
+		BillingContext.getInstance().getCache().clear();
+		GameDriver.stopBillingServer(server);
+	}
+
+	private void serverHolds(String productId, String token, String state) throws Exception
+	{
+		server.data().getJSONArray("purchases").put(new JSONObject().put("token", token).put("orderId", token)
+				.put("productId", productId).put("type", "IN_APP").put("state", state).put("provider", "fortumo").put("purchaseTime", 1000L));
+	}
+
+	/** The engine's line that starts with the prefix, once it has come. */
+	private static String engineLine(String prefix)
+	{
+		GameDriver.await(() -> GameDriver.saw(prefix));
+		for (String line : GameDriver.engine())
+			if (line.startsWith(prefix))
+				return line;
+		throw new AssertionError(prefix);
+	}
+
+	/** The purchase data in an engine's line. */
+	private static JSONObject data(String line) throws Exception
+	{
+		return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
+	}
+
+	/** The next activity started of the class; others started before it are passed over. */
+	private static Intent nextStarted(Activity from, Class<?> activityClass)
+	{
+		for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; )
+			if (activityClass.getName().equals(started.getComponent().getClassName()))
+				return started;
+		return null;
+	}
+
+	/**
+	 * Plays the device through the purchase that the game has started: the mediator activity that
+	 * its buy intent opens, the SDK's purchase screen that the mediator starts, the provider's
+	 * payment screen (the stand-in's, or a test's answer when paid is given), and the mediator's
+	 * result back to the game.
+	 */
+	private void playPurchase(Intent paid) throws Exception
+	{
+		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
+		assertNotNull("no buy intent", buy);
+		Activity mediator = Robolectric.buildActivity(MediatorActivity.class, nextStarted(game, MediatorActivity.class)).setup().get();
+		Intent[] flow = new Intent[1];
+		GameDriver.await(() -> (flow[0] = nextStarted(mediator, PurchaseFlowActivity.class)) != null);
+		Activity host = Robolectric.buildActivity(PurchaseFlowActivity.class, flow[0]).setup().get();
+		ShadowActivity.IntentForResult payment = shadowOf(host).getNextStartedActivityForResult();
+		if (paid != null)
+			shadowOf(host).receiveResult(payment.intent, Activity.RESULT_OK, paid.putExtra("product_name", payment.intent.getStringExtra("product_name")));
+		else
+		{
+			Activity screen = Robolectric.buildActivity(Class.forName(payment.intent.getComponent().getClassName())
+					.asSubclass(Activity.class), payment.intent).setup().get();
+			shadowOf(host).receiveResult(payment.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		}
+		GameDriver.await(mediator::isFinishing);
+		shadowOf(game).callOnActivityResult(buy.requestCode, shadowOf(mediator).getResultCode(), shadowOf(mediator).getResultIntent());
+	}
+
+	@Test
+	public void theEngineGetsPricesAndAnUnpaidPurchaseFails() throws Exception
+	{
+		startGame(60);
+		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.QueueGetDisplayCost("starfruit_unknown");
+		GooglePlayBillingService.GetDisplayCosts();
+
+		assertEquals("GotDisplayCostNative(starfruit_small, €0.99)", engineLine("GotDisplayCostNative(starfruit_small"));
+		assertEquals("GotDisplayCostNative(starfruit_unknown, )", engineLine("GotDisplayCostNative(starfruit_unknown"));
+
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		playPurchase(null);
+		assertEquals("PurchaseResultNative(starfruit_small, false, false, null, null)", engineLine("PurchaseResultNative("));
+	}
+
+	@Test
+	public void aPaidPurchaseIsSignedOwnedAndConsumed() throws Exception
+	{
+		startGame(60);
+		// The test plays the provider and the server as paid: Fortumo bills, the server confirms.
+		server.handle(IId.ACTION_SDK_DELIVER_PURCHASE_RESULT, request -> {
+			String ticket = String.valueOf(((DeliverPurchaseResultAction) request).purchaseTicketId);
+			serverHolds("starfruit_small", ticket, "PURCHASED");
+			DeliverPurchaseResultSuccessAction reply = new DeliverPurchaseResultSuccessAction();
+			reply.itemType = "IN_APP";
+			reply.orderId = reply.token = ticket;
+			reply.developerItemId = "starfruit_small";
+			reply.purchaseTime = 1000L;
+			reply.purchaseState = "PURCHASED";
+			reply.sdk = "fortumo";
+			return Arrays.<IAction>asList(reply, new AddPurchaseToCacheAction("IN_APP", ticket, "starfruit_small", 1000L, "PURCHASED", "", ticket, "fortumo"));
+		});
+		GooglePlayBillingService.SetAdwordsConfig("conversion-1", "purchase");
+		GooglePlayBillingService.SetAdwordTrackingEnabled(true);
+
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		playPurchase(new Intent().putExtra("billing_status", 2));
+
+		// No signing key: the service falls back to its signature.
+		String result = engineLine("PurchaseResultNative(starfruit_small, true, false, {");
+		assertTrue(result, result.endsWith("}, " + InAppBillingService.PURCHASE_SIGNATURE + ")"));
+		JSONObject data = data(result);
+		assertEquals("starfruit_small", data.getString("productId"));
+		assertEquals(0, data.getInt("purchaseState"));
+		assertFalse(data.has("signedByFlexion"));
+		assertEquals(1, ShadowLog.getLogsForTag("AdWordsConversion").size());
+		GameDriver.await(() -> server.data().optJSONArray("purchases").length() == 1);
+
+		// Owned now, it is handed to the engine again, without a purchase screen.
+		ShadowLog.reset();
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-4"));
+		assertEquals(data.getString("purchaseToken"), data(engineLine("PurchaseResultNative(starfruit_small, true, false, {")).getString("purchaseToken"));
+		assertNull(nextStarted(game, MediatorActivity.class));
+
+		GooglePlayBillingService.ConsumeReceipt(result.substring(result.indexOf('{'), result.lastIndexOf('}') + 1), InAppBillingService.PURCHASE_SIGNATURE);
+		GameDriver.await(() -> server.data().optJSONArray("purchases").length() == 0);
+	}
+
+	@Test
+	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
+	{
+		startGame(60);
+		serverHolds("starfruit_small", "token-1", "PURCHASED");
+		serverHolds("starfruit_crate", "token-2", "PENDING");
+
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
+
+		assertEquals(0, data(engineLine("UnsolicitedReceiptNative(starfruit_small, true, {")).getInt("purchaseState"));
+		// A payment not confirmed yet is listed as not purchased.
+		assertEquals(1, data(engineLine("UnsolicitedReceiptNative(starfruit_crate, true, {")).getInt("purchaseState"));
+		assertEquals("PurchaseResultNative(starfruit_large, false, false, null, null)", engineLine("PurchaseResultNative("));
+	}
+
+	@Test
+	public void aCancelledPurchaseReachesTheEngineAsCancelled() throws Exception
+	{
+		startGame(60);
+
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
+		playPurchase(null);
+
+		assertEquals("PurchaseResultNative(starfruit_large, false, true, null, null)", engineLine("PurchaseResultNative("));
+	}
+
+	@Test
+	public void aPurchaseScreenLeftWithoutDataDoesNotBlockTheNextPurchase() throws Exception
+	{
+		startGame(60);
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
+
+		shadowOf(game).callOnActivityResult(buy.requestCode, Activity.RESULT_CANCELED, null);
+
+		assertEquals("PurchaseResultNative(starfruit_small, false, true, null, null)", engineLine("PurchaseResultNative("));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+	}
+
+	@Test
+	public void expiredCallsLeaveTheEngineWithoutPrices() throws Exception
+	{
+		startGame(0);
+		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.GetDisplayCosts();
+
+		assertEquals("GotDisplayCostNative(starfruit_small, )", engineLine("GotDisplayCostNative("));
+	}
+}
