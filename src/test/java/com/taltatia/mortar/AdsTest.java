@@ -166,7 +166,7 @@ public class AdsTest
 		assertEquals("http://ads.example.com/melon", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		Provider_MoPubBackend.LoadNativeAdTextureFromURL("native-unit", "MAIN_IMAGE", image);
-		awaitEngine("SetTextureToNativeAd(feed, MAIN_IMAGE, int[8], 4, 2)");
+		GameDriver.await(() -> GameDriver.saw("SetTextureToNativeAd(feed, MAIN_IMAGE, int[8], 4, 2)"));
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class AdsTest
 		Provider_MoPubBackend.LoadNativeAd("native-unit", "feed", "");
 		GameDriver.idle(10);
 		Provider_MoPubBackend.LoadNativeAdTextureFromURL("native-unit", "MAIN_IMAGE", image);
-		awaitEngine("LoadNativeAdTextureFailed()");
+		GameDriver.await(() -> GameDriver.saw("LoadNativeAdTextureFailed()"));
 	}
 
 	@Test
@@ -254,16 +254,5 @@ public class AdsTest
 		});
 		images.start();
 		return "http://127.0.0.1:" + images.getAddress().getPort() + "/main.png";
-	}
-
-	/** The image download runs on a background thread: waits up to five seconds for the engine's line. */
-	private static void awaitEngine(String line) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !GameDriver.saw(line); i++)
-		{
-			Thread.sleep(50);
-			GameDriver.idle(10);
-		}
-		assertTrue(GameDriver.engine().toString(), GameDriver.saw(line));
 	}
 }

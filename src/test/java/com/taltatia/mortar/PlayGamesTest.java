@@ -63,7 +63,7 @@ public class PlayGamesTest
 		picker = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(AccountManager.get(activity)).addAccount(new Account(PLAYER, "com.google"));
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
-		await("GoogleAndroidDelegate.LoginFinishedNative(null)");
+		GameDriver.await(() -> GameDriver.saw("GoogleAndroidDelegate.LoginFinishedNative(null)"));
 	}
 
 	@Test
@@ -106,18 +106,7 @@ public class PlayGamesTest
 		GooglePlayGamesManager.Initialise();
 		GoogleAndroidDelegate.Initialise("web-client");
 		GoogleAndroidDelegate.Login();
-		await("GoogleAndroidDelegate.LoginFinishedNative(null)");
+		GameDriver.await(() -> GameDriver.saw("GoogleAndroidDelegate.LoginFinishedNative(null)"));
 		return activity;
-	}
-
-	/** Waits for a line that a background task gives the engine. */
-	static void await(String line) throws InterruptedException
-	{
-		for (int i = 0; i < 500 && !GameDriver.saw(line); i++)
-		{
-			GameDriver.idle(10);
-			Thread.sleep(10);
-		}
-		assertTrue(line, GameDriver.saw(line));
 	}
 }
