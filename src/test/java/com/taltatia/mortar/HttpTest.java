@@ -77,11 +77,11 @@ public class HttpTest
 	@Test
 	public void theEngineGetsThePageAndItsHeaders() throws Exception
 	{
-		HttpClient client = request("GET", base + "/scores", "X-Game: ninja\r\nAccept: text/plain\n", null, 2);
+		HttpClient client = request("GET", base + "/scores", "X-Game: mortar\r\nAccept: text/plain\n", null, 2);
 		assertEquals(200, client.ResponseCode);
 		assertEquals(7, client.RequestPointer);
 		assertEquals("GET:", new String(client.Result, "UTF-8"));
-		assertTrue(client.ReturnedHeaders, client.ReturnedHeaders.toLowerCase().contains("\nx-echo: ninja\n"));
+		assertTrue(client.ReturnedHeaders, client.ReturnedHeaders.toLowerCase().contains("\nx-echo: mortar\n"));
 	}
 
 	@Test

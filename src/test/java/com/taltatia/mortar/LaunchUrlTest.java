@@ -19,39 +19,39 @@ public class LaunchUrlTest
 	@Test
 	public void theLaunchLinkReachesTheEngine() throws Exception
 	{
-		MortarGameActivity activity = GameDriver.launch("fruitninja://dojo?blade=7").get();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://dojo?blade=7)"));
+		MortarGameActivity activity = GameDriver.launch("mortar://dojo?blade=7").get();
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(mortar://dojo?blade=7)"));
 		GameDriver.runToGame(activity);
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://dojo?blade=7)"));
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(mortar://dojo?blade=7)"));
 	}
 
 	@Test
 	public void aNewLinkIsReportedAtOnceAndOnEveryResume()
 	{
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
-		game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://shop")));
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://shop)"));
+		game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mortar://shop")));
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(mortar://shop)"));
 
 		game.pause().resume();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://shop)"));
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(mortar://shop)"));
 		ShadowLog.clear();
 		game.pause().resume();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://shop)"));
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(mortar://shop)"));
 	}
 
 	@Test
 	public void aNotificationsIntentIsNotTakenForALinkButOtherExtrasAre()
 	{
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
-		Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://push"));
+		Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("mortar://push"));
 		push.putExtra("com.taltatia.mortar.fromNotification", "false");
 		game.newIntent(push);
 		assertTrue(GameDriver.saw("native_PushReceived(false)"));
 		assertFalse(GameDriver.saw("native_LaunchedFromUrl("));
 
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://ref"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mortar://ref"));
 		link.putExtra("referrer", "mail");
 		game.newIntent(link);
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://ref)"));
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(mortar://ref)"));
 	}
 }

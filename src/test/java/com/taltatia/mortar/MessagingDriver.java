@@ -24,7 +24,7 @@ import server.messaging.MessagingServer;
 final class MessagingDriver
 {
 	/** The app key that the server's data file knows. */
-	static final String APP_KEY = "fruitninja-messaging";
+	static final String APP_KEY = "mortar-messaging";
 
 	private static final String[][] PATHS = {
 		{ "pushUrl", "/v1/device" }, { "mdnABTestingUrl", "/message/analytics" }, { "feedUrl", "/1.0/feed" },

@@ -283,7 +283,7 @@ public class MessagingTest
 		app.sendBroadcast(localNotification("weekly-challenge"));
 		MessagingDriver.await(() -> notifications().size() == 1);
 		Notification notification = notifications().get(0);
-		assertEquals("Fruit Ninja Free", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Mortar", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Your weekly challenge is ready: slice 100 melons!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("split-weekly-b", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("p"));
 	}

@@ -103,7 +103,7 @@ public class RichCardsTest
 		assertEquals("Rich Tile View Message Opened", server.received("/0.8/register_app_event").get(0).getString("value"));
 
 		view(content, Button.class, "Play now").performClick();
-		assertEquals("https://fruitninja.example/double-points", shadowOf(shown).getNextStartedActivity().getDataString());
+		assertEquals("https://example.org/double-points", shadowOf(shown).getNextStartedActivity().getDataString());
 		MessagingDriver.await(() -> server.received("/0.8/register_app_event").size() == 2);
 		JSONObject click = server.received("/0.8/register_app_event").get(1);
 		assertEquals("Button Click", click.getString("action"));

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryTest {
 
-    private static final String PACKAGE = "com.taltatia.fruitninjafreeninegame";
+    private static final String PACKAGE = "org.example.mortar";
 
     private static void put(Map<Integer, Map<Integer, IMemorisable>> memory, IMemorisable memorisable) {
         Integer area = memorisable.getId() & 0xFF0000;
