@@ -386,16 +386,16 @@ public class PribeLixManager
 
         s_appKey = appKey;
 
-        if (!s_registeredResume)
-        {
-            onResume();
-        }
-
         // a bricknet id that came before the app key
         if (!s_trackingIdSet && s_bricknetId.length() != 0)
         {
             OlAndroidLibrary.getInstance(s_activity).setTrackingID(s_bricknetId);
             s_trackingIdSet = true;
+        }
+
+        if (!s_registeredResume)
+        {
+            onResume();
         }
 
         AttemptToRegisterUser();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 /**
  * The soft keyboard for the game's text fields. Prepare puts a hidden edit field beside the game
  * view; the engine opens and closes the keyboard on it with Show and Hide. Each change of its
- * text goes to the TextInputListener, and the keyboard's done action to the engine.
+ * text goes to the TextInputListener, the keyboard's done action to the engine, and Back cancels it.
  */
 public class SoftKeyboard
 {
@@ -33,7 +33,22 @@ public class SoftKeyboard
 		ViewGroup container = (ViewGroup) view.getSurfaceView().getParent();
 		Context context = view.getSurfaceView().getContext();
 
-		s_editText = new EditText(context);
+		s_editText = new EditText(context)
+		{
+			// Back, before the IME takes it to close itself, ends the keyboard for the engine.
+			@Override
+			public boolean onKeyPreIme(int keyCode, KeyEvent event)
+			{
+				if (keyCode != KeyEvent.KEYCODE_BACK)
+					return super.onKeyPreIme(keyCode, event);
+				if (event.getAction() == KeyEvent.ACTION_UP)
+				{
+					NativeGameLib.keyboardProcessCancelled();
+					HideNow();
+				}
+				return true;
+			}
+		};
 		s_editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		s_editText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		s_editText.setAlpha(0.0f);

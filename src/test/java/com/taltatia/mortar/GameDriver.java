@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -59,12 +61,11 @@ public final class GameDriver
 		return launch(null);
 	}
 
-	/** With data, the link that Android hands to the game activity, which reads it. */
+	/** With data, a Google+ deep link: the activity that it resolves to (the game's) is created, started and resumed with it. */
 	static ActivityController<MortarGameActivity> launch(String data)
 	{
 		if (data != null)
-			return Robolectric.buildActivity(MortarGameActivity.class,
-					new Intent(Intent.ACTION_VIEW, Uri.parse(data), RuntimeEnvironment.getApplication(), MortarGameActivity.class)).setup();
+			return Robolectric.buildActivity(MortarGameActivity.class, link(data)).setup();
 		BillingServer server = startBillingServer(BillingServer.DATA_FILE);
 		try
 		{
@@ -74,6 +75,16 @@ public final class GameDriver
 		{
 			stopBillingServer(server);
 		}
+	}
+
+	/** A Google+ deep link as Android hands it on: resolved through the manifest to the game activity, else an error. */
+	static Intent link(String data)
+	{
+		Intent intent = new Intent("com.google.android.apps.plus.VIEW_DEEP_LINK", Uri.parse(data)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		if (!MortarGameActivity.class.getName().equals(target.name))
+			throw new AssertionError("the link opens " + target.name);
+		return intent.setClassName(target.packageName, target.name);
 	}
 
 	/** The billing server stand-in, which the billing SDK's client is pointed at (README, solsalor.serverUrl). */

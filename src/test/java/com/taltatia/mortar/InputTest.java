@@ -136,6 +136,34 @@ public class InputTest
 		assertFalse(field.hasFocus());
 	}
 
+	@Test
+	public void backCancelsTheOpenKeyboardAndLaterKeysGoToTheGame()
+	{
+		MortarGameActivity activity = GameDriver.launch().get();
+		SoftKeyboard.Show("ab");
+		GameDriver.idle(10);
+		FrameLayout container = activity.findViewById(R.id.MortarViewContainer);
+		EditText field = (EditText) container.getChildAt(1);
+
+		press(activity, KeyEvent.KEYCODE_BACK);
+		assertTrue(GameDriver.saw("native_keyboardProcessCancelled()"));
+		assertFalse(GameDriver.saw("native_keyEvent(4,"));
+		assertFalse(field.hasFocus());
+
+		press(activity, KeyEvent.KEYCODE_C);
+		assertEquals("ab", field.getText().toString());
+		assertTrue(GameDriver.saw("native_keyEvent(31, true"));
+	}
+
+	/** A key, down and up, as the window hands it on: to the focused view before the IME, then to the views and the activity. */
+	private static void press(MortarGameActivity activity, int keyCode)
+	{
+		View window = activity.getWindow().getDecorView();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			if (!window.dispatchKeyEventPreIme(new KeyEvent(action, keyCode)))
+				window.dispatchKeyEvent(new KeyEvent(action, keyCode));
+	}
+
 	private static MotionEvent touch(int action, long time, float... xy)
 	{
 		int n = xy.length / 2;

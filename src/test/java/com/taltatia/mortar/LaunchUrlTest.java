@@ -1,57 +1,58 @@
 package com.taltatia.mortar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.taltatia.bricknet.GoogleDeepLinkService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** G12: the link that opened the game reaches the engine on create, on a new intent and on resume. */
+/** G12, G19: the Google+ deep link that opens the game reaches the deep link service and the engine on create, on a new intent and on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchUrlTest
 {
-	@Test
-	public void theLaunchLinkReachesTheEngine() throws Exception
-	{
-		MortarGameActivity activity = GameDriver.launch("fruitninja://dojo?blade=7").get();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://dojo?blade=7)"));
-		GameDriver.runToGame(activity);
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://dojo?blade=7)"));
-	}
+	private static final String DOJO = "vnd.google.deeplink://link/?deep_link_id=dojo";
+	private static final String SHOP = "vnd.google.deeplink://link/?deep_link_id=shop";
 
 	@Test
-	public void aNewLinkIsReportedAtOnceAndOnEveryResume()
+	public void aDeepLinkStartsTheGameAndASecondReachesItAsANewIntent() throws Exception
 	{
-		ActivityController<MortarGameActivity> game = GameDriver.launch();
-		game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://shop")));
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://shop)"));
+		ActivityController<MortarGameActivity> game = GameDriver.launch(DOJO);
+		assertEquals("dojo", GoogleDeepLinkService.GetDeepLinkData());
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(" + DOJO + ")"));
+		GameDriver.runToGame(game.get());
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(" + DOJO + ")"));
 
+		game.newIntent(GameDriver.link(SHOP));
+		assertEquals("shop", GoogleDeepLinkService.GetDeepLinkData());
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(" + SHOP + ")"));
 		game.pause().resume();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://shop)"));
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(" + SHOP + ")"));
 		ShadowLog.clear();
 		game.pause().resume();
-		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(fruitninja://shop)"));
+		assertTrue(GameDriver.saw("NotifyHandleOpenURLNative(" + SHOP + ")"));
 	}
 
 	@Test
 	public void aNotificationsIntentIsNotTakenForALinkButOtherExtrasAre()
 	{
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
-		Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://push"));
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), MortarGameActivity.class).setData(Uri.parse("mortar://push"));
 		push.putExtra("com.taltatia.mortar.fromNotification", "false");
 		game.newIntent(push);
 		assertTrue(GameDriver.saw("native_PushReceived(false)"));
 		assertFalse(GameDriver.saw("native_LaunchedFromUrl("));
 
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fruitninja://ref"));
-		link.putExtra("referrer", "mail");
-		game.newIntent(link);
-		assertTrue(GameDriver.saw("native_LaunchedFromUrl(fruitninja://ref)"));
+		game.newIntent(GameDriver.link(SHOP).putExtra("referrer", "mail"));
+		assertTrue(GameDriver.saw("native_LaunchedFromUrl(" + SHOP + ")"));
 	}
 }

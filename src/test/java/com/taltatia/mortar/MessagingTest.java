@@ -160,14 +160,13 @@ public class MessagingTest
 	}
 
 	@Test
-	public void bricknetIdBeforeAppKeyStillTracksThePlayer() throws Exception
+	public void bricknetIdBeforeAppKeyTracksThePlayerFromTheFirstSession() throws Exception
 	{
 		game = GameDriver.launch();
 		PribeLixManager.SetBricknetId("player-1");
 		PribeLixManager.SetAppKey(APP_KEY);
-		PribeLixManager.RegisterEvent("LevelComplete", "Progress");
-		MessagingDriver.await(() -> sent("/0.8/register_app_event").size() == 1);
-		assertEquals("player-1", sent("/0.8/register_app_event").get(0).getString("trackingid"));
+		MessagingDriver.await(() -> sent("/0.8/session").size() == 1);
+		assertEquals("player-1", sent("/0.8/session").get(0).getString("trackingid"));
 	}
 
 	@Test

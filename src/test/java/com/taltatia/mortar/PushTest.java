@@ -21,20 +21,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.messaging.MessagingServer;
+
 /** G11: push registration and messages from GCM, through the notification back into the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {
 	@Test
-	public void registrationIdReachesTheEngine()
+	public void theGamesRegistrationReachesTheEngine() throws Exception
 	{
-		GameDriver.launch();
-		deliver(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "reg-1"));
-		assertTrue(GameDriver.saw("native_PushRegisterSuccess(reg-1)"));
+		MessagingServer server = MessagingDriver.start();
+		try
+		{
+			GameDriver.launch();
+			PribeLixManager.SetAppKey(MessagingDriver.APP_KEY);
+			PribeLixManager.SetBricknetId("player-1");
+			PribeLixManager.OptInForRegistration();
+			// GCM answers with its REGISTRATION broadcast, which the game's receiver hands to its service
+			MessagingDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+			handle();
+			MessagingDriver.await(() -> server.received("/v1/device").size() == 1);
+			assertTrue(GameDriver.saw("native_PushRegisterSuccess(" + server.received("/v1/device").get(0).getString("token") + ")"));
+		}
+		finally
+		{
+			server.stop();
+			MessagingDriver.reset();
+		}
 	}
 
 	@Test
-	public void registrationIsAskedAgainForTheManifestsSenderWhenGcmWasAway()
+	public void registrationIsAskedAgainForTheManifestsSenderWhenGcmWasAway() throws Exception
 	{
 		GameDriver.launch();
 		Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +62,7 @@ public class PushTest
 	}
 
 	@Test
-	public void aMessageIsNotifiedAndItsTapHandsThePushToTheEngine()
+	public void aMessageIsNotifiedAndItsTapHandsThePushToTheEngine() throws Exception
 	{
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
 		Application app = RuntimeEnvironment.getApplication();
@@ -62,13 +79,19 @@ public class PushTest
 	}
 
 	/** GCM's broadcast, as the system delivers it: the receiver starts the app's GCM service, which handles it. */
-	static void deliver(Intent gcm)
+	private static void deliver(Intent gcm) throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(gcm);
+		RuntimeEnvironment.getApplication().sendBroadcast(gcm);
 		GameDriver.idle(10);
-		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService())
-				.create().startCommand(0, 1).get();
+		handle();
+	}
+
+	/** The service that the receiver started, created and handed its intent (Robolectric runs none itself). */
+	private static void handle() throws Exception
+	{
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<? extends GCMIntentService> name = Class.forName(started.getComponent().getClassName()).asSubclass(GCMIntentService.class);
+		GCMIntentService service = Robolectric.buildService(name, started).create().startCommand(0, 1).get();
 		shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
 	}
 }

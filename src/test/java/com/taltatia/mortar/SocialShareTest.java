@@ -7,24 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.gms.plus.PlusShare;
-import com.taltatia.bricknet.GoogleDeepLinkService;
 import com.taltatia.bricknet.GoogleSocialService;
 import com.taltatia.bricknet.TwitterAndroid;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G18, G19: posts through the tweet page and Google+, and the deep link that a share brings back. */
+/** G18, G19: posts through the tweet page and Google+ (the deep link that a share brings back: LaunchUrlTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest
 {
@@ -90,15 +87,6 @@ public class SocialShareTest
 		page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", "https://plus.google.com/share");
 		assertEquals("GoogleSocialService.FeedPostResultNative(false, true)", FacebookTest.last());
-	}
-
-	@Test
-	public void theDeepLinkThatOpensTheGameIsKeptForTheEngine()
-	{
-		ActivityController<MortarGameActivity> game = GameDriver.launch("vnd.google.deeplink://link/?deep_link_id=level5");
-		assertEquals("level5", GoogleDeepLinkService.GetDeepLinkData());
-		game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.google.deeplink://link/?deep_link_id=level6")));
-		assertEquals("level6", GoogleDeepLinkService.GetDeepLinkData());
 	}
 
 	static WebView webView(View view)

@@ -1,11 +1,12 @@
 /*
  * Stand-in for Google Cloud Messaging's client (a device service, not in this project): register
- * gives this app the same registration id for the same sender each time, and fails as the
- * service does with no network.
+ * gives this app the same registration id for the same sender each time, which also comes to the
+ * app as GCM's REGISTRATION broadcast, and fails as the service does with no network.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -33,6 +34,9 @@ public class GoogleCloudMessaging
 		if (network == null || !network.isConnected())
 			throw new IOException("SERVICE_NOT_AVAILABLE");
 		String sender = String.join(",", senderIds);
-		return "gcm-" + Integer.toHexString((mContext.getPackageName() + ":" + sender).hashCode()) + "-" + sender;
+		String id = "gcm-" + Integer.toHexString((mContext.getPackageName() + ":" + sender).hashCode()) + "-" + sender;
+		mContext.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(mContext.getPackageName())
+				.addCategory(mContext.getPackageName()).putExtra("registration_id", id));
+		return id;
 	}
 }
