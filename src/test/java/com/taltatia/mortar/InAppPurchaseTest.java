@@ -19,9 +19,9 @@ import com.solsalor.sdk.billing.flow.DeliverPurchaseResultSuccessAction;
 import com.solsalor.sdk.billing.flow.digitalwallet.server.DeliverPurchaseResultAction;
 import com.solsalor.sdk.billing.spi.impl.PurchaseFlowActivity;
 import com.solsalor.shared.IAction;
+import com.solsalor.shared.IMemorisable;
 import com.solsalor.shared.IId;
 import com.solsalor.shared.core.type.IntegerValue;
-import com.solsalor.shared.core.type.StringValue;
 import com.taltatia.bricknet.GooglePlayBillingService;
 
 import java.lang.reflect.Field;
@@ -49,12 +49,14 @@ public class InAppPurchaseTest
 	private BillingServer server;
 	private MortarGameActivity game;
 
-	/** The game started through the launcher, with an identified player and the API expiration time in the SDK's memory, and its billing service bound as the engine's Initialise binds it. */
-	private void startGame(int apiExpirationSeconds) throws Exception
+	/**
+	 * The game started through the launcher with the SDK's memory empty but for the values (the API expiration time),
+	 * the player identified by the server's reply, and its billing service bound as the engine's Initialise binds it.
+	 */
+	private void startGame(IMemorisable... memory) throws Exception
 	{
 		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
-		GameDriver.sdkMemory(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, apiExpirationSeconds),
-				new IntegerValue(IId.INT_VALUE_CHANNEL_ID, 7), new StringValue(IId.STRING_VALUE_CONSUMER_ID, "consumer-7"));
+		GameDriver.sdkMemory(memory);
 		game = GameDriver.toGame(GameDriver.launcher()).get();
 		GooglePlayBillingService.Initialise();
 		GameDriver.await(GooglePlayBillingService::IsBillingSupported);
@@ -137,7 +139,7 @@ public class InAppPurchaseTest
 	@Test
 	public void theEngineGetsPricesAndAnUnpaidPurchaseFails() throws Exception
 	{
-		startGame(60);
+		startGame();
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_unknown");
 		GooglePlayBillingService.GetDisplayCosts();
@@ -153,7 +155,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aPaidPurchaseIsSignedOwnedAndConsumed() throws Exception
 	{
-		startGame(60);
+		startGame();
 		// The test plays the provider and the server as paid: Fortumo bills, the server confirms.
 		server.handle(IId.ACTION_SDK_DELIVER_PURCHASE_RESULT, request -> {
 			String ticket = String.valueOf(((DeliverPurchaseResultAction) request).purchaseTicketId);
@@ -196,7 +198,7 @@ public class InAppPurchaseTest
 	@Test
 	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
 	{
-		startGame(60);
+		startGame();
 		serverHolds("starfruit_small", "token-1", "PURCHASED");
 		serverHolds("starfruit_crate", "token-2", "PENDING");
 
@@ -211,7 +213,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aCancelledPurchaseReachesTheEngineAsCancelled() throws Exception
 	{
-		startGame(60);
+		startGame();
 
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
 		playPurchase(null);
@@ -222,7 +224,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aPurchaseScreenLeftWithoutDataDoesNotBlockTheNextPurchase() throws Exception
 	{
-		startGame(60);
+		startGame();
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
 
@@ -235,7 +237,7 @@ public class InAppPurchaseTest
 	@Test
 	public void expiredCallsLeaveTheEngineWithoutPrices() throws Exception
 	{
-		startGame(0);
+		startGame(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 0));
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.GetDisplayCosts();
 

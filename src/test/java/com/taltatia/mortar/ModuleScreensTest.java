@@ -16,8 +16,6 @@ import com.solsalor.sdk.obbdownloader.DownloadProgressInfo;
 import com.solsalor.sdk.obbdownloader.flow.ObbEvent;
 import com.solsalor.sdk.obbdownloader.mediator.IDownloaderService;
 import com.solsalor.shared.IAction;
-import com.solsalor.shared.IId;
-import com.solsalor.shared.core.type.StringValue;
 import com.solsalor.shared.flow.server.LocalizationAction;
 
 import java.util.ArrayList;
@@ -64,11 +62,14 @@ public class ModuleScreensTest
 	{
 		GameDriver.sdkMemory();
 		server.data().put("languages", new JSONArray().put("de").put("fr"));
+		module("inappitem-promotion").put("availabilityStatus", "freeItemAvailable");
 		Activity launcher = GameDriver.launcher();
 
-		// The device's English is not offered: the player chooses.
+		// The device's English is not offered: the player chooses, and the next screen speaks it.
 		GameDriver.await(() -> GameDriver.shows(launcher, "Deutsch") && GameDriver.shows(launcher, "français"));
 		GameDriver.button(launcher, "Deutsch").performClick();
+		GameDriver.await(() -> GameDriver.shows(launcher, "Ein Geschenk für dich: nimm es, es ist gratis."));
+		GameDriver.button(launcher, "Annehmen").performClick();
 
 		assertTrue(GameDriver.toGame(launcher) != null);
 		List<IAction> sent = server.received();
@@ -79,8 +80,7 @@ public class ModuleScreensTest
 	@Test
 	public void theObbDownloadShowsProgressAndPausesAndResumes() throws Exception
 	{
-		GameDriver.sdkMemory(new StringValue(IId.TEXT_OBB_BUTTON_PAUSE, "Pause"), new StringValue(IId.TEXT_OBB_BUTTON_RESUME, "Resume"),
-				new StringValue(IId.TEXT_OBB_DOWNLOAD_PROGRESS, "%.0f of %.0f MB"), new StringValue(IId.TEXT_OBB_STATE_PAUSED_BY_REQUEST, "Paused"));
+		GameDriver.sdkMemory();
 		server.data().put("obbDownloadRequired", true);
 		Activity launcher = GameDriver.launcher();
 		GameDriver.await(() -> !GameDriver.views(launcher, ProgressBar.class).isEmpty() && GameDriver.shows(launcher, "Pause"));
@@ -99,12 +99,12 @@ public class ModuleScreensTest
 		client.onEvent(ObbEvent.SERVICE_CONNECTED, service);
 		client.onEvent(ObbEvent.STATE_CHANGED, 4);
 		client.onEvent(ObbEvent.PROGRESS, new DownloadProgressInfo(200L << 20, 50L << 20, 60000, 512f));
-		GameDriver.await(() -> GameDriver.shows(launcher, "50 of 200 MB"));
+		GameDriver.await(() -> GameDriver.shows(launcher, "50.0 MB of 200.0 MB"));
 		assertEquals(25, GameDriver.views(launcher, ProgressBar.class).get(0).getProgress());
 
 		GameDriver.button(launcher, "Pause").performClick();
 		client.onEvent(ObbEvent.STATE_CHANGED, 7);
-		GameDriver.await(() -> GameDriver.shows(launcher, "Paused"));
+		GameDriver.await(() -> GameDriver.shows(launcher, "Download paused"));
 		GameDriver.button(launcher, "Resume").performClick();
 		client.onEvent(ObbEvent.STATE_CHANGED, 5);
 
@@ -115,7 +115,7 @@ public class ModuleScreensTest
 	@Test
 	public void theFreeGiftIsShownAndTaken() throws Exception
 	{
-		GameDriver.sdkMemory(new StringValue(IId.TEXT_ITEM_GIFTING_BUTTON, "Take it"));
+		GameDriver.sdkMemory();
 		module("inappitem-promotion").put("availabilityStatus", "freeItemAvailable");
 		Activity launcher = GameDriver.launcher();
 
@@ -128,14 +128,13 @@ public class ModuleScreensTest
 	@Test
 	public void aMandatoryUpdateKeepsTheGameFromStarting() throws Exception
 	{
-		GameDriver.sdkMemory(new StringValue(IId.TEXT_UPDATE_CLIENT_BUTTON_TEXT, "Update"), new StringValue(IId.TEXT_EXIT_STR, "Exit"),
-				new StringValue(IId.TEXT_UPDATE_DOWNLOAD, "The update is on its way"));
+		GameDriver.sdkMemory();
 		module("client-update").put("updateType", "mandatoryUpdate").put("updateUrl", "market://details?id=com.taltatia.fruitninjafreeninegame");
 		Activity launcher = GameDriver.launcher();
 
 		GameDriver.await(() -> GameDriver.shows(launcher, "Update"));
 		GameDriver.button(launcher, "Update").performClick();
-		GameDriver.await(() -> GameDriver.shows(launcher, "The update is on its way"));
+		GameDriver.await(() -> GameDriver.shows(launcher, "The update is on its way."));
 		Intent store = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("market://details?id=com.taltatia.fruitninjafreeninegame", store.getDataString());
 		GameDriver.button(launcher, "Exit").performClick();

@@ -9,7 +9,6 @@ import com.solsalor.client.core.DefaultClientContext;
 import com.solsalor.client.core.IClientContext;
 import com.solsalor.shared.IAction;
 import com.solsalor.shared.IId;
-import com.solsalor.shared.core.type.StringValue;
 import com.solsalor.shared.flow.server.LocalizationAction;
 import com.solsalor.shared.obbdownloader.ObbDownloaderJsonAction;
 import com.solsalor.shared.sunshine.flow.ClientInitAction;
@@ -59,10 +58,12 @@ public class SdkStartTest
 		assertEquals(Arrays.asList(ClientInitAction.class, LocalizationAction.class, ObbDownloaderJsonAction.class), sent);
 		assertEquals("1", ((ClientInitAction) server.received().get(0)).moduleParams.get("client-update").get("versionCode"));
 		assertEquals("en", ((LocalizationAction) server.received().get(1)).languageIsoCode);
-		// The language kept is in the encrypted memory file.
+		// The language kept and the texts that the server's reply set are in the encrypted memory file; so are its ids.
 		IClientContext client = DefaultClientContext.getInstance();
 		client.getMemory().read();
 		assertEquals("en", client.getPersistenceService().find("common", String.class, "userLang"));
+		assertEquals("Take it", client.getMemory().getStringValue(IId.TEXT_ITEM_GIFTING_BUTTON).getValue());
+		assertEquals(7, client.getMemory().getIntegerValue(IId.INT_VALUE_CHANNEL_ID).getValue().intValue());
 	}
 
 	@Test
@@ -82,14 +83,13 @@ public class SdkStartTest
 	@Test
 	public void anErrorReplyToTheLanguageUpdateIsShownThenTheGameStarts() throws Exception
 	{
-		GameDriver.sdkMemory(new StringValue(IId.TEXT_OPERATOR_CONNECTION_FAILED, "Could not update the language"),
-				new StringValue(IId.TEXT_OPERATOR_OK_BUTTON, "OK"));
+		GameDriver.sdkMemory();
 		server.handle(IId.ACTION_LOCALIZATION, request -> {
 			throw new IllegalStateException("localization is down");
 		});
 		Activity launcher = GameDriver.launcher();
 
-		GameDriver.await(() -> GameDriver.shows(launcher, "Could not update the language"));
+		GameDriver.await(() -> GameDriver.shows(launcher, "Could not connect to the server."));
 		GameDriver.button(launcher, "OK").performClick();
 
 		assertTrue(GameDriver.toGame(launcher) != null);

@@ -134,10 +134,11 @@ public class Start
 		{
 			if (action instanceof ClientInitAction)
 				System.out.println("== ClientInitAction to the billing server, module params " + ((ClientInitAction) action).moduleParams.keySet()
-						+ "; its reply ClientInitSuccessAction gives the modules their configs and skins");
+						+ "; its reply sets the player's ids, the skin's colours and the default language's texts in memory (SetMemoryAction,"
+						+ " SetMemoryMultipleAction), persists it (PersistMemoryAction), and ClientInitSuccessAction gives the modules their configs");
 			else if (action instanceof LocalizationAction)
 				System.out.println("== language-select: the device's language \"" + ((LocalizationAction) action).languageIsoCode
-						+ "\" is one that the server offers; LocalizationAction, answered with updateSuccess");
+						+ "\" is one that the server offers; LocalizationAction, answered with its texts and updateSuccess");
 			else if (action instanceof ObbDownloaderJsonAction)
 				System.out.println("== client-update: no update due; obb-downloader: ObbDownloaderJsonAction, answered with noDownload");
 			else

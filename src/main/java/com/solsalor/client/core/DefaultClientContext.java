@@ -10,6 +10,8 @@ import com.solsalor.client.communication.UrlConnectionFactory;
 import com.solsalor.client.communication.encryption.BouncyCastleLoader;
 import com.solsalor.client.core.flow.GetServiceConfigSuccessActionExecutor;
 import com.solsalor.client.core.flow.PersistFileActionExecutor;
+import com.solsalor.client.core.flow.PersistMemoryActionExecutor;
+import com.solsalor.client.core.flow.SetMemoryActionExecutor;
 import com.solsalor.client.flow.ActionExecutorService;
 import com.solsalor.client.flow.ClientRegistry;
 import com.solsalor.client.flow.IActionExecutorService;
@@ -51,6 +53,9 @@ import com.solsalor.shared.core.IMemory;
 import com.solsalor.shared.core.encryption.Encryptor;
 import com.solsalor.shared.flow.client.GetServiceConfigSuccessAction;
 import com.solsalor.shared.flow.client.PersistFileAction;
+import com.solsalor.shared.flow.client.PersistMemoryAction;
+import com.solsalor.shared.flow.client.SetMemoryAction;
+import com.solsalor.shared.flow.client.SetMemoryMultipleAction;
 import com.solsalor.shared.flow.server.GetServiceConfigAction;
 import com.solsalor.shared.flow.server.LocalizationAction;
 import com.solsalor.shared.obbdownloader.ObbDownloaderJsonAction;
@@ -223,6 +228,9 @@ public class DefaultClientContext implements IClientContext {
             // Each action id is bound to its action class and an executor. Each binding that uses
             // ServerDispatchExecutor gets its own new instance.
             registry.associate(IId.ACTION_PERSIST_FILE, PersistFileAction.class, new PersistFileActionExecutor());
+            registry.associate(IId.ACTION_SET_MEMORY, SetMemoryAction.class, new SetMemoryActionExecutor());
+            registry.associate(IId.ACTION_SET_MEMORY_MULTIPLE, SetMemoryMultipleAction.class, new SetMemoryActionExecutor());
+            registry.associate(IId.ACTION_PERSIST_MEMORY, PersistMemoryAction.class, new PersistMemoryActionExecutor());
             registry.associate(IId.ACTION_INTERSTITIAL_IDENTIFY, InterstitialIdentifyAction.class, new ServerDispatchExecutor());				
             registry.associate(IId.ACTION_SET_SESSION_ATTRIBUTE, SetSessionAttributeAction.class, new SetSessionAttributeActionExecutor());
             registry.associate(IId.ACTION_DISPATCH_EVENT, DispatchEventAction.class, new DispatchEventActionExecutor());

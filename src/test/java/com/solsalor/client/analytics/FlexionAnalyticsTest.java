@@ -12,20 +12,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** B7: an analytics event reaches the Flurry provider. */
+/** B7: the Flurry provider starts with the manifest's API key, and an analytics event reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexionAnalyticsTest {
 
     @Test
     public void eventReachesFlurry() {
-        FlexionAnalytics analytics = DefaultClientContext.createInstance(RuntimeEnvironment.getApplication()).getAnalytics();
+        // Built as the client context builds it (once a process: a test before may have built the context's own).
+        FlexionAnalytics analytics = new FlexionAnalytics(RuntimeEnvironment.getApplication(),
+                DefaultClientContext.createInstance(RuntimeEnvironment.getApplication()).getServiceLoader());
 
         analytics.logEvent("purchase", Collections.singletonMap("item", "starfruit_small"), false);
 
+        boolean started = false;
         boolean seen = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            started |= item.msg.equals("init: mortar-analytics");
             seen |= item.msg.equals("event: purchase {item=starfruit_small}");
         }
-        assertTrue(seen);
+        assertTrue(started && seen);
     }
 }

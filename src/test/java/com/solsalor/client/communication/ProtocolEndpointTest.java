@@ -73,7 +73,7 @@ public class ProtocolEndpointTest {
         ClientInitAction received = (ClientInitAction) server.received().get(0);
         assertEquals("en", received.moduleParams.get("inappitem-promotion").get("language"));
         assertEquals(client.getTelephonyService().getImei(), received.imei);
-        ClientInitSuccessAction success = (ClientInitSuccessAction) reply.get(0);
+        ClientInitSuccessAction success = (ClientInitSuccessAction) reply.get(reply.size() - 1);
         assertEquals(Collections.singleton("inappitem-promotion"), success.moduleConfigs.keySet());
         assertEquals("A free basket of starfruit", success.moduleConfigs.get("inappitem-promotion").get("itemDescription"));
     }

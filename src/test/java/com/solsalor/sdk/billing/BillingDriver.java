@@ -4,21 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import com.solsalor.client.communication.EndpointConfig;
 import com.solsalor.client.core.DefaultClientContext;
-import com.solsalor.client.core.EmptyMemory;
 import com.solsalor.client.core.IClientContext;
 import com.solsalor.sdk.Flexion;
 import com.solsalor.sdk.billing.spi.impl.PurchaseFlowActivity;
 import com.solsalor.shared.IId;
-import com.solsalor.shared.core.IMemory;
 import com.solsalor.shared.core.type.IntegerValue;
-import com.solsalor.shared.core.type.StringValue;
+import com.taltatia.mortar.GameDriver;
 
 import java.util.List;
 import java.util.Map;
@@ -39,26 +34,24 @@ final class BillingDriver {
     final BillingServer server;
     final IClientContext client;
     final FlexionBillingService service;
+    final Activity game;
 
-    /** The billing server stand-in and a billing service of an identified player that talks to it. */
+    /**
+     * The billing server stand-in, the game started through the launcher (the server's reply to
+     * its start identifies the player) and a billing service that talks to the server.
+     */
     BillingDriver(int apiExpirationSeconds) throws Exception {
-        server = BillingServer.start(BillingServer.DATA_FILE);
-        System.setProperty(EndpointConfig.SERVER_URL_PROPERTY, server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        client = DefaultClientContext.createInstance(app);
-        IMemory memory = EmptyMemory.of(client);
-        memory.set(new IntegerValue(IId.INT_VALUE_CHANNEL_ID, 7));
-        memory.set(new StringValue(IId.STRING_VALUE_CONSUMER_ID, "consumer-7"));
-        memory.set(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, apiExpirationSeconds));
-        service = Flexion.createBillingService(app);
+        server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
+        GameDriver.sdkMemory(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, apiExpirationSeconds));
+        game = GameDriver.toGame(GameDriver.launcher()).get();
+        client = DefaultClientContext.getInstance();
+        service = Flexion.createBillingService(RuntimeEnvironment.getApplication());
         BillingContext.getInstance().getCache().clear();
     }
 
     void stop() {
         service.release();
-        server.stop();
-        System.clearProperty(EndpointConfig.SERVER_URL_PROPERTY);
+        GameDriver.stopBillingServer(server);
     }
 
     /** One call's answer: a BillingError, "canceled", or what its onSuccess got. */

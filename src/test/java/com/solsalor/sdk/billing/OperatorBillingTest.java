@@ -15,9 +15,6 @@ import com.solsalor.sdk.billing.operator.common.ui.OperatorActivity;
 import com.solsalor.sdk.billing.operator.common.ui.screen.ChildChallengeScreen;
 import com.solsalor.sdk.billing.spi.impl.PurchaseFlowActivity;
 import com.solsalor.shared.IAction;
-import com.solsalor.shared.IId;
-import com.solsalor.shared.core.IMemory;
-import com.solsalor.shared.core.type.StringValue;
 import com.taltatia.mortar.GameDriver;
 
 import java.util.ArrayList;
@@ -43,19 +40,9 @@ public class OperatorBillingTest {
 
     @Before
     public void setUp() throws Exception {
-        // The player has started the game (the launcher kept the language) and then buys.
-        game = GameDriver.launch().get();
+        // The player has started the game (the launcher kept the language; the server gave its texts) and then buys.
         driver = new BillingDriver(60);
-        IMemory memory = driver.client.getMemory();
-        String[][] texts = {
-            { "TEXT_OPERATOR_BUY_BUTTON", "Buy" }, { "TEXT_OPERATOR_TERMS_BUTTON", "Terms" },
-            { "TEXT_OPERATOR_TERMS_AND_CONDITIONS", "The terms" }, { "TEXT_OPERATOR_BACK_BUTTON", "Back" },
-            { "TEXT_OPERATOR_RETRY_BUTTON", "Retry" }, { "TEXT_OPERATOR_OK_BUTTON", "OK" },
-            { "TEXT_OPERATOR_PAYMENT_ERROR_NOT_ENOUGH_CREDIT", "Not enough credit" } };
-        for (String[] text : texts) {
-            memory.set(new StringValue((Integer) IId.class.getField(text[0]).get(null), text[1]));
-        }
-        driver.client.getPersistenceService().persist("common", "userLang", "en");
+        game = driver.game;
     }
 
     @After
@@ -122,7 +109,7 @@ public class OperatorBillingTest {
         Activity operator = buy();
         GameDriver.await(() -> GameDriver.shows(operator, "Buy"));
         GameDriver.button(operator, "Terms").performClick();
-        GameDriver.await(() -> GameDriver.shows(operator, "The terms"));
+        GameDriver.await(() -> GameDriver.shows(operator, "Terms and conditions"));
         GameDriver.button(operator, "Back").performClick();
         GameDriver.await(() -> GameDriver.shows(operator, "Buy"));
         GameDriver.button(operator, "Buy").performClick();
@@ -147,9 +134,6 @@ public class OperatorBillingTest {
     @Test
     public void anSmsPurchaseThatTheServerDoesNotConfirmStaysPending() throws Exception {
         driver.server.data().getJSONObject("operator").put("identification", "webservice").put("childChallengeEnabled", false);
-        // The MO SMS carries the consumer id and the channel id, parted by a dash.
-        driver.client.getMemory().set(new StringValue(IId.STRING_VALUE_CONSUMER_ID, "consumer7"));
-        driver.client.getMemory().set(new StringValue(IId.TEXT_OPERATOR_CHARGE_DESCRIPTION_SMS, "Charged by SMS"));
         Activity operator = buy();
         GameDriver.await(() -> GameDriver.shows(operator, "Buy"));
         GameDriver.button(operator, "Buy").performClick();

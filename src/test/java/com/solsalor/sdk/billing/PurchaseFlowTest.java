@@ -10,6 +10,7 @@ import com.solsalor.sdk.billing.flow.digitalwallet.server.DeliverPurchaseResultA
 import com.solsalor.sdk.billing.flow.digitalwallet.server.DigitalWalletPreparePurchaseFlowAction;
 import com.solsalor.sdk.billing.fortumo.FortumoPaymentStatusService;
 import com.solsalor.shared.IAction;
+import com.solsalor.shared.IId;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,7 +56,7 @@ public class PurchaseFlowTest {
         GetInAppItemPurchaseTicketAction ticket = lastSent(GetInAppItemPurchaseTicketAction.class);
         assertEquals(101, ticket.internalItemId);
         assertEquals("payload-starfruit_small", ticket.developerPayload);
-        assertEquals("consumer-7", ticket.consumerId);
+        assertEquals(driver.client.getMemory().getStringValue(IId.STRING_VALUE_CONSUMER_ID).getValue(), ticket.consumerId);
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ActionWireTest {
 
     private final IRegistry registry = Registry.getInstance();
     private IContext before;
+    private IActionExecutor<IAction> setMemory;
 
     static class Executor implements IActionExecutor<IAction>, IContextAware {
         IContext context;
@@ -53,12 +54,15 @@ public class ActionWireTest {
     @Before
     public void setContext() {
         before = registry.getContext();
+        setMemory = registry.getActionExecutor(IId.ACTION_SET_MEMORY);
         registry.setContext(new Context(ProductVersion.CURRENT, ProductType.FLEXION_SDK));
     }
 
+    /* The registry is the process's: the client's own executor of SetMemoryAction comes back. */
     @After
     public void restoreContext() {
         registry.setContext(before);
+        registry.associate(IId.ACTION_SET_MEMORY, SetMemoryAction.class, setMemory);
     }
 
     @Test
