@@ -1,6 +1,6 @@
 package flexion.content;
 
-import com.solsalor.client.core.DefaultClientContext;
+import com.taltatia.mortar.MortarApplication;
 
 /**
  * An intent of the game for Google Play, answered by the billing SDK in the app itself: an intent
@@ -20,9 +20,9 @@ public class Intent extends android.content.Intent {
 
 	@Override
 	public android.content.Intent setPackage(String packageName) {
-		// The SDK's client context, which the launcher creates first, knows the app.
-		if (STORE_PACKAGE.equals(packageName) && DefaultClientContext.isAlive()) {
-			packageName = DefaultClientContext.getInstance().getAppContext().getPackageName();
+		// The application's context, which the process has from its start, knows the app.
+		if (STORE_PACKAGE.equals(packageName)) {
+			packageName = MortarApplication.getContext().getPackageName();
 		}
 		return super.setPackage(packageName);
 	}

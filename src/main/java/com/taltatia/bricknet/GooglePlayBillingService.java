@@ -504,11 +504,6 @@ public class GooglePlayBillingService {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PURCHASE_REQUEST_CODE) {
-            if (data == null) {
-                // The purchase screen was left without result data, as by Back: cancelled.
-                PurchaseResult(s_skuId, false, resultCode == Activity.RESULT_CANCELED, null, null);
-                return;
-            }
             // A missing response code defaults to OK, so the outcome then depends on purchaseData
             // and resultCode.
             final int responseCode = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.calraren.vending.billing.InAppBillingService;
 import com.calraren.vending.billing.MediatorActivity;
+import com.solsalor.client.core.DefaultClientContext;
 import com.solsalor.sdk.Flexion;
 import com.solsalor.sdk.billing.BillingContext;
 import com.solsalor.sdk.billing.flow.AddPurchaseToCacheAction;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import server.billing.BillingServer;
@@ -49,16 +55,45 @@ public class InAppPurchaseTest
 	private BillingServer server;
 	private MortarGameActivity game;
 
-	/** The game started through the launcher, with an identified player and the API expiration time in the SDK's memory, and its billing service bound as the engine's Initialise binds it. */
-	private void startGame(int apiExpirationSeconds) throws Exception
+	/**
+	 * The game with an identified player and the API expiration time in the SDK's memory, and its
+	 * billing service bound as the engine's Initialise binds it. The game starts through the
+	 * launcher, or else from a notification's tap in a new process, which the launcher has not run
+	 * in: the memory was left by an earlier process.
+	 */
+	private void startGame(int apiExpirationSeconds, boolean throughTheLauncher) throws Exception
 	{
 		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
+		if (!throughTheLauncher)
+			newProcess();
 		GameDriver.sdkMemory(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, apiExpirationSeconds),
 				new IntegerValue(IId.INT_VALUE_CHANNEL_ID, 7), new StringValue(IId.STRING_VALUE_CONSUMER_ID, "consumer-7"));
-		game = GameDriver.toGame(GameDriver.launcher()).get();
+		if (throughTheLauncher)
+			game = GameDriver.toGame(GameDriver.launcher()).get();
+		else
+		{
+			newProcess();
+			LocalNotificationSender.ScheduleLocalNotification(4, "Come back", "Your dojo misses you", 1);
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) MortarApplication.getContext().getSystemService(Context.ALARM_SERVICE));
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			GameDriver.idle(10);
+			Notification tap = shadowOf((NotificationManager) MortarApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+			game = Robolectric.buildActivity(MortarGameActivity.class, shadowOf(tap.contentIntent).getSavedIntent()).setup().get();
+		}
 		GooglePlayBillingService.Initialise();
 		GameDriver.await(GooglePlayBillingService::IsBillingSupported);
 		BillingContext.getInstance().getCache().clear();
+	}
+
+	/** A new process: the billing SDK's contexts and service, statics that an earlier test left, are gone. */
+	private static void newProcess() throws Exception
+	{
+		for (Field field : new Field[] { DefaultClientContext.class.getDeclaredField("INSTANCE"), BillingContext.class.getDeclaredField("INSTANCE"),
+				Flexion.class.getDeclaredField("clientContext"), Flexion.class.getDeclaredField("billingContext"), Flexion.class.getDeclaredField("billingService") })
+		{
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	@After
@@ -137,7 +172,7 @@ public class InAppPurchaseTest
 	@Test
 	public void theEngineGetsPricesAndAnUnpaidPurchaseFails() throws Exception
 	{
-		startGame(60);
+		startGame(60, true);
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_unknown");
 		GooglePlayBillingService.GetDisplayCosts();
@@ -153,7 +188,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aPaidPurchaseIsSignedOwnedAndConsumed() throws Exception
 	{
-		startGame(60);
+		startGame(60, true);
 		// The test plays the provider and the server as paid: Fortumo bills, the server confirms.
 		server.handle(IId.ACTION_SDK_DELIVER_PURCHASE_RESULT, request -> {
 			String ticket = String.valueOf(((DeliverPurchaseResultAction) request).purchaseTicketId);
@@ -196,7 +231,7 @@ public class InAppPurchaseTest
 	@Test
 	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
 	{
-		startGame(60);
+		startGame(60, true);
 		serverHolds("starfruit_small", "token-1", "PURCHASED");
 		serverHolds("starfruit_crate", "token-2", "PENDING");
 
@@ -211,7 +246,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aCancelledPurchaseReachesTheEngineAsCancelled() throws Exception
 	{
-		startGame(60);
+		startGame(60, true);
 
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
 		playPurchase(null);
@@ -220,22 +255,35 @@ public class InAppPurchaseTest
 	}
 
 	@Test
-	public void aPurchaseScreenLeftWithoutDataDoesNotBlockTheNextPurchase() throws Exception
+	public void backOnThePurchaseScreenReachesTheEngineAsCancelledAndDoesNotBlockTheNextPurchase() throws Exception
 	{
-		startGame(60);
+		startGame(60, true);
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
+		Activity mediator = Robolectric.buildActivity(MediatorActivity.class, nextStarted(game, MediatorActivity.class)).setup().get();
 
-		shadowOf(game).callOnActivityResult(buy.requestCode, Activity.RESULT_CANCELED, null);
+		mediator.onBackPressed();
 
+		assertTrue(mediator.isFinishing());
+		shadowOf(game).callOnActivityResult(buy.requestCode, shadowOf(mediator).getResultCode(), shadowOf(mediator).getResultIntent());
 		assertEquals("PurchaseResultNative(starfruit_small, false, true, null, null)", engineLine("PurchaseResultNative("));
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
 	}
 
 	@Test
+	public void aGameStartedFromANotificationWithoutTheLauncherGetsPrices() throws Exception
+	{
+		startGame(60, false);
+		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.GetDisplayCosts();
+
+		assertEquals("GotDisplayCostNative(starfruit_small, €0.99)", engineLine("GotDisplayCostNative("));
+	}
+
+	@Test
 	public void expiredCallsLeaveTheEngineWithoutPrices() throws Exception
 	{
-		startGame(0);
+		startGame(0, true);
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.GetDisplayCosts();
 

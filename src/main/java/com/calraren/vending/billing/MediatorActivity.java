@@ -45,6 +45,8 @@ public class MediatorActivity extends Activity {
         final String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
         final String productId = intent.getStringExtra(EXTRA_PRODUCT_ID);
         Log.d(LOG_TAG, "Purchase of " + productId + " for " + packageName);
+        // Left before the flow answers, as by Back, the screen answers cancelled.
+        setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, RESULT_USER_CANCELED));
 
         Flexion.createBillingService(getApplicationContext()).launchPurchaseFlow(this, productId,
                 ItemType.valueOf(intent.getStringExtra(EXTRA_ITEM_TYPE)), intent.getStringExtra(EXTRA_EXTRA_DATA),

@@ -2,6 +2,7 @@ package com.solsalor.sdk.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** B5 and the purchase flow of B1: each provider's payment, which the stand-ins leave unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +51,7 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void aFortumoPaymentFailsUnpaid() throws Exception {
+    public void aFortumoPaymentFailsUnpaidAndItsStatusBroadcastReachesTheServer() throws Exception {
         Object answer = driver.purchase("starfruit_small");
 
         assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) answer).getResponseType());
@@ -56,6 +59,16 @@ public class PurchaseFlowTest {
         assertEquals(101, ticket.internalItemId);
         assertEquals("payload-starfruit_small", ticket.developerPayload);
         assertEquals("consumer-7", ticket.consumerId);
+
+        // Fortumo's screen broadcast the status; the manifest's receiver started the service.
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FortumoPaymentStatusService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FortumoPaymentStatusService.class, started).create().startCommand(0, 1);
+        DeliverPurchaseResultAction delivered = lastSent(DeliverPurchaseResultAction.class);
+        assertTrue(delivered.purchaseTicketId > 0);
+        assertEquals("failed", delivered.properties.get("purchaseStatus"));
+        assertEquals("fortumo", delivered.sdk);
     }
 
     @Test
@@ -77,17 +90,5 @@ public class PurchaseFlowTest {
     @Test
     public void anItemThatNoProviderSellsIsUnavailable() throws Exception {
         assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE, ((BillingError) driver.purchase("starfruit_unknown")).getResponseType());
-    }
-
-    @Test
-    public void aFortumoStatusBroadcastReachesTheServer() throws Exception {
-        Intent status = new Intent().putExtra("product_name", "1000").putExtra("billing_status", 3);
-
-        Robolectric.buildService(FortumoPaymentStatusService.class).create().get().onStartCommand(status, 0, 1);
-
-        DeliverPurchaseResultAction delivered = lastSent(DeliverPurchaseResultAction.class);
-        assertEquals(1000, delivered.purchaseTicketId);
-        assertEquals("failed", delivered.properties.get("purchaseStatus"));
-        assertTrue("fortumo".equals(delivered.sdk));
     }
 }
