@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.calraren.vending.billing.InAppBillingService;
 import com.calraren.vending.billing.MediatorActivity;
+import com.solsalor.client.core.DefaultClientContext;
 import com.solsalor.sdk.Flexion;
 import com.solsalor.sdk.billing.BillingContext;
 import com.solsalor.sdk.billing.flow.AddPurchaseToCacheAction;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import server.billing.BillingServer;
@@ -50,17 +56,43 @@ public class InAppPurchaseTest
 	private MortarGameActivity game;
 
 	/**
-	 * The game started through the launcher with the SDK's memory empty but for the values (the API expiration time),
-	 * the player identified by the server's reply, and its billing service bound as the engine's Initialise binds it.
+	 * The game with the SDK's memory empty but for the values (the API expiration time), the player identified by the
+	 * server's reply, and its billing service bound as the engine's Initialise binds it. The game starts through the
+	 * launcher, or else from a notification's tap in a process that the launcher has not run in: no client context is
+	 * there when the game binds.
 	 */
-	private void startGame(IMemorisable... memory) throws Exception
+	private void startGame(boolean throughTheLauncher, IMemorisable... memory) throws Exception
 	{
 		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
 		GameDriver.sdkMemory(memory);
-		game = GameDriver.toGame(GameDriver.launcher()).get();
+		if (throughTheLauncher)
+			game = GameDriver.toGame(GameDriver.launcher()).get();
+		else
+		{
+			LocalNotificationSender.ScheduleLocalNotification(4, "Come back", "Your dojo misses you", 1);
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) MortarApplication.getContext().getSystemService(Context.ALARM_SERVICE));
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			GameDriver.idle(10);
+			Notification tap = shadowOf((NotificationManager) MortarApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+			game = Robolectric.buildActivity(MortarGameActivity.class, shadowOf(tap.contentIntent).getSavedIntent()).setup().get();
+		}
+		// The launcher's client context is a static of the process that earlier tests left: put away while the game binds.
+		Object launcherContext = throughTheLauncher ? null : clientContext(null);
 		GooglePlayBillingService.Initialise();
+		if (!throughTheLauncher)
+			clientContext(launcherContext);
 		GameDriver.await(GooglePlayBillingService::IsBillingSupported);
 		BillingContext.getInstance().getCache().clear();
+	}
+
+	/** Sets the process's client context, and gives the one before. */
+	private static Object clientContext(Object clientContext) throws Exception
+	{
+		Field instance = DefaultClientContext.class.getDeclaredField("INSTANCE");
+		instance.setAccessible(true);
+		Object before = instance.get(null);
+		instance.set(null, clientContext);
+		return before;
 	}
 
 	@After
@@ -139,7 +171,7 @@ public class InAppPurchaseTest
 	@Test
 	public void theEngineGetsPricesAndAnUnpaidPurchaseFails() throws Exception
 	{
-		startGame();
+		startGame(true);
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_unknown");
 		GooglePlayBillingService.GetDisplayCosts();
@@ -155,7 +187,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aPaidPurchaseIsSignedOwnedAndConsumed() throws Exception
 	{
-		startGame();
+		startGame(true);
 		// The test plays the provider and the server as paid: Fortumo bills, the server confirms.
 		server.handle(IId.ACTION_SDK_DELIVER_PURCHASE_RESULT, request -> {
 			String ticket = String.valueOf(((DeliverPurchaseResultAction) request).purchaseTicketId);
@@ -198,7 +230,7 @@ public class InAppPurchaseTest
 	@Test
 	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
 	{
-		startGame();
+		startGame(true);
 		serverHolds("starfruit_small", "token-1", "PURCHASED");
 		serverHolds("starfruit_crate", "token-2", "PENDING");
 
@@ -213,7 +245,7 @@ public class InAppPurchaseTest
 	@Test
 	public void aCancelledPurchaseReachesTheEngineAsCancelled() throws Exception
 	{
-		startGame();
+		startGame(true);
 
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
 		playPurchase(null);
@@ -222,22 +254,35 @@ public class InAppPurchaseTest
 	}
 
 	@Test
-	public void aPurchaseScreenLeftWithoutDataDoesNotBlockTheNextPurchase() throws Exception
+	public void backOnThePurchaseScreenReachesTheEngineAsCancelledAndDoesNotBlockTheNextPurchase() throws Exception
 	{
-		startGame();
+		startGame(true);
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
+		Activity mediator = Robolectric.buildActivity(MediatorActivity.class, nextStarted(game, MediatorActivity.class)).setup().get();
 
-		shadowOf(game).callOnActivityResult(buy.requestCode, Activity.RESULT_CANCELED, null);
+		mediator.onBackPressed();
 
+		assertTrue(mediator.isFinishing());
+		shadowOf(game).callOnActivityResult(buy.requestCode, shadowOf(mediator).getResultCode(), shadowOf(mediator).getResultIntent());
 		assertEquals("PurchaseResultNative(starfruit_small, false, true, null, null)", engineLine("PurchaseResultNative("));
 		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
 	}
 
 	@Test
+	public void aGameStartedFromANotificationWithoutTheLauncherGetsPrices() throws Exception
+	{
+		startGame(false, new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 60));
+		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.GetDisplayCosts();
+
+		assertEquals("GotDisplayCostNative(starfruit_small, €0.99)", engineLine("GotDisplayCostNative("));
+	}
+
+	@Test
 	public void expiredCallsLeaveTheEngineWithoutPrices() throws Exception
 	{
-		startGame(new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 0));
+		startGame(true, new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 0));
 		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
 		GooglePlayBillingService.GetDisplayCosts();
 
