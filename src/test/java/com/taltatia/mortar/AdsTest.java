@@ -40,7 +40,7 @@ public class AdsTest
 {
 	/** An ad's HTML whose click link carries the attribution parameters. */
 	private static final Map<String, String> HTML_AD = Collections.singletonMap("Html-Response-Body",
-			"<a href=\"http://ads.example.com/click?attributionTarget=store&provider=net&content=fruit\">Play</a>");
+			"<a href=\"http://ads.example.com/click?attributionTarget=store&provider=net&content=melon\">Play</a>");
 
 	private MortarGameActivity activity;
 	private HttpServer images;
@@ -67,7 +67,7 @@ public class AdsTest
 	public void aBannerShowsOverTheGameMovesFadesAndReportsItsClickByAlias()
 	{
 		AdServer.serve("banner-unit", HTML_AD);
-		Provider_MoPubBackend.LoadBannerAd("banner-unit", "top", "fruit", 320, 50);
+		Provider_MoPubBackend.LoadBannerAd("banner-unit", "top", "melon", 320, 50);
 		GameDriver.idle(10);
 		assertTrue(GameDriver.saw("SetAdProperty(top, attributionTarget, store)"));
 		assertTrue(GameDriver.saw("AdLoadResult(top, true)"));
@@ -89,7 +89,7 @@ public class AdsTest
 
 		banner.getChildAt(0).performClick();
 		assertTrue(GameDriver.saw("AdClicked(top)"));
-		assertTrue(GameDriver.saw("SendAttibutionTrackingClick(store, banner, net, fruit)"));
+		assertTrue(GameDriver.saw("SendAttibutionTrackingClick(store, banner, net, melon)"));
 
 		Provider_MoPubBackend.HideBannerAd("banner-unit");
 		GameDriver.idle(10);
@@ -113,7 +113,7 @@ public class AdsTest
 		Provider_MoPubBackend.LoadFullscreenAd("fullscreen-unit", "between-levels", "");
 		GameDriver.idle(10);
 		assertTrue(GameDriver.saw("AdLoadResult(between-levels, true)"));
-		assertTrue(GameDriver.saw("SetAdProperty(between-levels, content, fruit)"));
+		assertTrue(GameDriver.saw("SetAdProperty(between-levels, content, melon)"));
 		assertTrue(Provider_MoPubBackend.IsFullscreenAdLoaded());
 
 		Provider_MoPubBackend.ShowFullscreenAd();
@@ -121,7 +121,7 @@ public class AdsTest
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
 		((FrameLayout) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-		assertTrue(GameDriver.saw("SendAttibutionTrackingClick(store, fullscreen, net, fruit)"));
+		assertTrue(GameDriver.saw("SendAttibutionTrackingClick(store, fullscreen, net, melon)"));
 
 		ad.dismiss();
 		GameDriver.idle(10);
@@ -152,13 +152,13 @@ public class AdsTest
 		ad.put("ctatext", "Install");
 		ad.put("starrating", "4.5");
 		ad.put("clk", "http://ads.example.com/melon");
-		ad.put("sponsor", "Fruit Co");
+		ad.put("sponsor", "Orchard Co");
 		AdServer.serve("native-unit", ad);
 
-		Provider_MoPubBackend.LoadNativeAd("native-unit", "feed", "fruit");
+		Provider_MoPubBackend.LoadNativeAd("native-unit", "feed", "melon");
 		GameDriver.idle(10);
 		assertTrue(GameDriver.saw("BuildNativeAd(native-unit, feed, [MAIN_IMAGE, ICON_IMAGE, TITLE, TEXT, CALL_TO_ACTION_TEXT, STAR_RATING, sponsor], ["
-				+ image + ", " + image + ", Melon Rush, Slice faster, Install, 4.5, Fruit Co], http://ads.example.com/melon)"));
+				+ image + ", " + image + ", Melon Rush, Slice faster, Install, 4.5, Orchard Co], http://ads.example.com/melon)"));
 
 		Provider_MoPubBackend.ShowNativeAd("native-unit");
 		assertEquals(1, ShadowLog.getLogsForTag("MoPub").stream().filter(l -> l.msg.equals("native ad impression recorded")).count());

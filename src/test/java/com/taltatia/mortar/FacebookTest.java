@@ -72,10 +72,10 @@ public class FacebookTest
 	public void feedPostsAndRequestsReportTheirOutcome()
 	{
 		MortarGameActivity activity = GameDriver.launch().get();
-		FacebookSocialService.FeedPostLink("http://game.example/play", "", "Fruit", "Slice it");
+		FacebookSocialService.FeedPostLink("http://game.example/play", "", "Slice", "Slice it");
 		Intent share = screen(activity, ShareDialog.ACTION_SHARE);
 		assertEquals("http://game.example/play", share.getStringExtra("link"));
-		assertEquals("Fruit", share.getStringExtra("title"));
+		assertEquals("Slice", share.getStringExtra("title"));
 		answer(activity, share, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "p1"));
 		assertEquals("ShareFinishedNative(2)", last());
 

@@ -39,7 +39,7 @@ public class GeoLocationTest
 	/* outside both regions of the data file, and in each of them */
 	private static final double[] STREET = { 51.5100, -0.1300 };
 	private static final double[] MELON_MARKET = { 51.5007, -0.1246 };
-	private static final double[] FRUIT_STALL = { 51.5033, -0.1196 };
+	private static final double[] MARKET_STALL = { 51.5033, -0.1196 };
 
 	private MessagingServer server;
 	private Application app;
@@ -110,7 +110,7 @@ public class GeoLocationTest
 		assertEquals(51.5007, feed.getDouble("latitude"), 0.0001);
 		assertEquals("player-1", feed.getString("trackingid"));
 		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, transitions().getInt("melon-marketTransitionType", 0));
-		assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, transitions().getInt("fruit-stallTransitionType", Geofence.GEOFENCE_TRANSITION_EXIT));
+		assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, transitions().getInt("market-stallTransitionType", Geofence.GEOFENCE_TRANSITION_EXIT));
 	}
 
 	@Test
@@ -122,10 +122,10 @@ public class GeoLocationTest
 		fix(STREET);
 		MessagingDriver.await(() -> feeds() == 1);
 
-		LocationServices.GeofencingApi.setTransition(Geofence.GEOFENCE_TRANSITION_ENTER, "fruit-stall");
-		fix(FRUIT_STALL);
+		LocationServices.GeofencingApi.setTransition(Geofence.GEOFENCE_TRANSITION_ENTER, "market-stall");
+		fix(MARKET_STALL);
 		MessagingDriver.await(() -> feeds() == 2);
-		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, transitions().getInt("fruit-stallTransitionType", 0));
+		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, transitions().getInt("market-stallTransitionType", 0));
 		assertEquals(51.5033, server.received("/1.0/feed").get(1).getDouble("latitude"), 0.0001);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -134,8 +134,8 @@ public class GeoLocationTest
 		assertEquals(SystemClock.elapsedRealtime() + 60000, poll.triggerAtTime);
 		alarms.fireAlarm(poll);
 		// the first fix may go to the significant location updates, which the move renewed
-		fix(FRUIT_STALL);
-		fix(FRUIT_STALL);
+		fix(MARKET_STALL);
+		fix(MARKET_STALL);
 		MessagingDriver.await(() -> feeds() == 3);
 		// the next poll backs off
 		assertEquals(300000, alarms.peekNextScheduledAlarm().interval);
@@ -151,9 +151,9 @@ public class GeoLocationTest
 		transitions().edit().putInt("melon-marketTransitionType", Geofence.GEOFENCE_TRANSITION_ENTER)
 				.putLong("melon-marketTransitionTime", System.currentTimeMillis() - 3600000).commit();
 
-		fix(FRUIT_STALL);
+		fix(MARKET_STALL);
 		MessagingDriver.await(() -> feeds() == 1);
-		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, transitions().getInt("fruit-stallTransitionType", 0));
+		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, transitions().getInt("market-stallTransitionType", 0));
 		assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, transitions().getInt("melon-marketTransitionType", 0));
 	}
 

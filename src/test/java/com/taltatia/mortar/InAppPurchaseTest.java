@@ -172,16 +172,16 @@ public class InAppPurchaseTest
 	public void theEngineGetsPricesAndAnUnpaidPurchaseFails() throws Exception
 	{
 		startGame(true);
-		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
-		GooglePlayBillingService.QueueGetDisplayCost("starfruit_unknown");
+		GooglePlayBillingService.QueueGetDisplayCost("gems_small");
+		GooglePlayBillingService.QueueGetDisplayCost("gems_unknown");
 		GooglePlayBillingService.GetDisplayCosts();
 
-		assertEquals("GotDisplayCostNative(starfruit_small, €0.99)", engineLine("GotDisplayCostNative(starfruit_small"));
-		assertEquals("GotDisplayCostNative(starfruit_unknown, )", engineLine("GotDisplayCostNative(starfruit_unknown"));
+		assertEquals("GotDisplayCostNative(gems_small, €0.99)", engineLine("GotDisplayCostNative(gems_small"));
+		assertEquals("GotDisplayCostNative(gems_unknown, )", engineLine("GotDisplayCostNative(gems_unknown"));
 
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_small", "level-3"));
 		playPurchase(null);
-		assertEquals("PurchaseResultNative(starfruit_small, false, false, null, null)", engineLine("PurchaseResultNative("));
+		assertEquals("PurchaseResultNative(gems_small, false, false, null, null)", engineLine("PurchaseResultNative("));
 	}
 
 	@Test
@@ -191,27 +191,27 @@ public class InAppPurchaseTest
 		// The test plays the provider and the server as paid: Fortumo bills, the server confirms.
 		server.handle(IId.ACTION_SDK_DELIVER_PURCHASE_RESULT, request -> {
 			String ticket = String.valueOf(((DeliverPurchaseResultAction) request).purchaseTicketId);
-			serverHolds("starfruit_small", ticket, "PURCHASED");
+			serverHolds("gems_small", ticket, "PURCHASED");
 			DeliverPurchaseResultSuccessAction reply = new DeliverPurchaseResultSuccessAction();
 			reply.itemType = "IN_APP";
 			reply.orderId = reply.token = ticket;
-			reply.developerItemId = "starfruit_small";
+			reply.developerItemId = "gems_small";
 			reply.purchaseTime = 1000L;
 			reply.purchaseState = "PURCHASED";
 			reply.sdk = "fortumo";
-			return Arrays.<IAction>asList(reply, new AddPurchaseToCacheAction("IN_APP", ticket, "starfruit_small", 1000L, "PURCHASED", "", ticket, "fortumo"));
+			return Arrays.<IAction>asList(reply, new AddPurchaseToCacheAction("IN_APP", ticket, "gems_small", 1000L, "PURCHASED", "", ticket, "fortumo"));
 		});
 		GooglePlayBillingService.SetAdwordsConfig("conversion-1", "purchase");
 		GooglePlayBillingService.SetAdwordTrackingEnabled(true);
 
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_small", "level-3"));
 		playPurchase(new Intent().putExtra("billing_status", 2));
 
 		// No signing key: the service falls back to its signature.
-		String result = engineLine("PurchaseResultNative(starfruit_small, true, false, {");
+		String result = engineLine("PurchaseResultNative(gems_small, true, false, {");
 		assertTrue(result, result.endsWith("}, " + InAppBillingService.PURCHASE_SIGNATURE + ")"));
 		JSONObject data = data(result);
-		assertEquals("starfruit_small", data.getString("productId"));
+		assertEquals("gems_small", data.getString("productId"));
 		assertEquals(0, data.getInt("purchaseState"));
 		assertFalse(data.has("signedByFlexion"));
 		assertEquals(1, ShadowLog.getLogsForTag("AdWordsConversion").size());
@@ -219,8 +219,8 @@ public class InAppPurchaseTest
 
 		// Owned now, it is handed to the engine again, without a purchase screen.
 		ShadowLog.reset();
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-4"));
-		assertEquals(data.getString("purchaseToken"), data(engineLine("PurchaseResultNative(starfruit_small, true, false, {")).getString("purchaseToken"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_small", "level-4"));
+		assertEquals(data.getString("purchaseToken"), data(engineLine("PurchaseResultNative(gems_small, true, false, {")).getString("purchaseToken"));
 		assertNull(nextStarted(game, MediatorActivity.class));
 
 		GooglePlayBillingService.ConsumeReceipt(result.substring(result.indexOf('{'), result.lastIndexOf('}') + 1), InAppBillingService.PURCHASE_SIGNATURE);
@@ -231,15 +231,15 @@ public class InAppPurchaseTest
 	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
 	{
 		startGame(true);
-		serverHolds("starfruit_small", "token-1", "PURCHASED");
-		serverHolds("starfruit_crate", "token-2", "PENDING");
+		serverHolds("gems_small", "token-1", "PURCHASED");
+		serverHolds("gems_crate", "token-2", "PENDING");
 
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_large", "level-3"));
 
-		assertEquals(0, data(engineLine("UnsolicitedReceiptNative(starfruit_small, true, {")).getInt("purchaseState"));
+		assertEquals(0, data(engineLine("UnsolicitedReceiptNative(gems_small, true, {")).getInt("purchaseState"));
 		// A payment not confirmed yet is listed as not purchased.
-		assertEquals(1, data(engineLine("UnsolicitedReceiptNative(starfruit_crate, true, {")).getInt("purchaseState"));
-		assertEquals("PurchaseResultNative(starfruit_large, false, false, null, null)", engineLine("PurchaseResultNative("));
+		assertEquals(1, data(engineLine("UnsolicitedReceiptNative(gems_crate, true, {")).getInt("purchaseState"));
+		assertEquals("PurchaseResultNative(gems_large, false, false, null, null)", engineLine("PurchaseResultNative("));
 	}
 
 	@Test
@@ -247,17 +247,17 @@ public class InAppPurchaseTest
 	{
 		startGame(true);
 
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_large", "level-3"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_large", "level-3"));
 		playPurchase(null);
 
-		assertEquals("PurchaseResultNative(starfruit_large, false, true, null, null)", engineLine("PurchaseResultNative("));
+		assertEquals("PurchaseResultNative(gems_large, false, true, null, null)", engineLine("PurchaseResultNative("));
 	}
 
 	@Test
 	public void backOnThePurchaseScreenReachesTheEngineAsCancelledAndDoesNotBlockTheNextPurchase() throws Exception
 	{
 		startGame(true);
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_small", "level-3"));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
 		Activity mediator = Robolectric.buildActivity(MediatorActivity.class, nextStarted(game, MediatorActivity.class)).setup().get();
 
@@ -265,27 +265,27 @@ public class InAppPurchaseTest
 
 		assertTrue(mediator.isFinishing());
 		shadowOf(game).callOnActivityResult(buy.requestCode, shadowOf(mediator).getResultCode(), shadowOf(mediator).getResultIntent());
-		assertEquals("PurchaseResultNative(starfruit_small, false, true, null, null)", engineLine("PurchaseResultNative("));
-		assertTrue(GooglePlayBillingService.InitiatePurchase("starfruit_small", "level-3"));
+		assertEquals("PurchaseResultNative(gems_small, false, true, null, null)", engineLine("PurchaseResultNative("));
+		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_small", "level-3"));
 	}
 
 	@Test
 	public void aGameStartedFromANotificationWithoutTheLauncherGetsPrices() throws Exception
 	{
 		startGame(false, new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 60));
-		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.QueueGetDisplayCost("gems_small");
 		GooglePlayBillingService.GetDisplayCosts();
 
-		assertEquals("GotDisplayCostNative(starfruit_small, €0.99)", engineLine("GotDisplayCostNative("));
+		assertEquals("GotDisplayCostNative(gems_small, €0.99)", engineLine("GotDisplayCostNative("));
 	}
 
 	@Test
 	public void expiredCallsLeaveTheEngineWithoutPrices() throws Exception
 	{
 		startGame(true, new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 0));
-		GooglePlayBillingService.QueueGetDisplayCost("starfruit_small");
+		GooglePlayBillingService.QueueGetDisplayCost("gems_small");
 		GooglePlayBillingService.GetDisplayCosts();
 
-		assertEquals("GotDisplayCostNative(starfruit_small, )", engineLine("GotDisplayCostNative("));
+		assertEquals("GotDisplayCostNative(gems_small, )", engineLine("GotDisplayCostNative("));
 	}
 }

@@ -150,7 +150,7 @@ public class MessagingContentTest
 		RichMessage first = messages.get(0);
 		assertEquals(101, first.getMessageId());
 		assertEquals("Double points weekend", first.getSubjectLine());
-		assertEquals("<h1>Double points</h1><p>Every fruit counts twice until Sunday.</p>", first.getContentHtml());
+		assertEquals("<h1>Double points</h1><p>Every slice counts twice until Sunday.</p>", first.getContentHtml());
 		assertEquals(server.url() + "/images/card-melon.png", first.getCardImageUrl());
 		assertEquals("#2E7D32", first.getCardBackgroundColour());
 		// delivered after it was created: the delivery date counts

@@ -208,8 +208,8 @@ public class MessagingTest
 
 		PribeLixManager.GetTag("level");
 		MessagingDriver.await(() -> GameDriver.saw("GotTagValueNative(level, 12)"));
-		PribeLixManager.GetTag("favourite_fruit");
-		MessagingDriver.await(() -> GameDriver.saw("GotTagValueNative(favourite_fruit, watermelon)"));
+		PribeLixManager.GetTag("favourite_blade");
+		MessagingDriver.await(() -> GameDriver.saw("GotTagValueNative(favourite_blade, watermelon)"));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class ModuleScreensTest
 		module("inappitem-promotion").put("availabilityStatus", "freeItemAvailable");
 		Activity launcher = GameDriver.launcher();
 
-		GameDriver.await(() -> GameDriver.shows(launcher, "A free basket of starfruit"));
+		GameDriver.await(() -> GameDriver.shows(launcher, "A free basket of gems"));
 		GameDriver.button(launcher, "Take it").performClick();
 
 		assertTrue(GameDriver.toGame(launcher) != null);

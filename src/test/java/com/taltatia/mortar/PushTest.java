@@ -66,12 +66,12 @@ public class PushTest
 	{
 		ActivityController<MortarGameActivity> game = GameDriver.launch();
 		Application app = RuntimeEnvironment.getApplication();
-		deliver(new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("payload", "Your fruit is ripe").putExtra("id", "m7"));
+		deliver(new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("payload", "Your reward is ready").putExtra("id", "m7"));
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
-		assertEquals("Your fruit is ripe", shadowOf(notification).getContentText().toString());
+		assertEquals("Your reward is ready", shadowOf(notification).getContentText().toString());
 
 		game.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
 		assertTrue(GameDriver.saw("native_PushReceived(false)"));

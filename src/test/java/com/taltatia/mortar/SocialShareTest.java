@@ -58,16 +58,16 @@ public class SocialShareTest
 	public void aGooglePlusShareReportsItsOutcome()
 	{
 		MortarGameActivity activity = GameDriver.launch().get();
-		GoogleSocialService.FeedPost("Slice!", "http://game.example/", null, "Fruit", "Slice it", "level5");
+		GoogleSocialService.FeedPost("Slice!", "http://game.example/", null, "Slice", "Slice it", "level5");
 		ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("Slice!", share.intent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("level5", share.intent.getStringExtra(PlusShare.EXTRA_CONTENT_DEEP_LINK_ID));
 		shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
 		assertEquals("GoogleSocialService.FeedPostResultNative(true, false)", FacebookTest.last());
 
-		GoogleSocialService.FeedPost("Slice!", null, "http://game.example/fruit.png", "Fruit", "Slice it", "level5");
+		GoogleSocialService.FeedPost("Slice!", null, "http://game.example/slice.png", "Slice", "Slice it", "level5");
 		share = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("http://game.example/fruit.png", share.intent.getStringExtra(PlusShare.EXTRA_CONTENT_URL));
+		assertEquals("http://game.example/slice.png", share.intent.getStringExtra(PlusShare.EXTRA_CONTENT_URL));
 		shadowOf(activity).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("GoogleSocialService.FeedPostResultNative(false, false)", FacebookTest.last());
 	}

@@ -22,13 +22,13 @@ public class FlexionAnalyticsTest {
         FlexionAnalytics analytics = new FlexionAnalytics(RuntimeEnvironment.getApplication(),
                 DefaultClientContext.createInstance(RuntimeEnvironment.getApplication()).getServiceLoader());
 
-        analytics.logEvent("purchase", Collections.singletonMap("item", "starfruit_small"), false);
+        analytics.logEvent("purchase", Collections.singletonMap("item", "gems_small"), false);
 
         boolean started = false;
         boolean seen = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
             started |= item.msg.equals("init: mortar-analytics");
-            seen |= item.msg.equals("event: purchase {item=starfruit_small}");
+            seen |= item.msg.equals("event: purchase {item=gems_small}");
         }
         assertTrue(started && seen);
     }

@@ -75,7 +75,7 @@ public class ProtocolEndpointTest {
         assertEquals(client.getTelephonyService().getImei(), received.imei);
         ClientInitSuccessAction success = (ClientInitSuccessAction) reply.get(reply.size() - 1);
         assertEquals(Collections.singleton("inappitem-promotion"), success.moduleConfigs.keySet());
-        assertEquals("A free basket of starfruit", success.moduleConfigs.get("inappitem-promotion").get("itemDescription"));
+        assertEquals("A free basket of gems", success.moduleConfigs.get("inappitem-promotion").get("itemDescription"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class BillingServiceTest {
 
     private void serverHolds(String token) throws Exception {
         driver.server.data().getJSONArray("purchases").put(new JSONObject().put("token", token).put("orderId", "900")
-                .put("productId", "starfruit_small").put("type", "IN_APP").put("state", "PURCHASED")
+                .put("productId", "gems_small").put("type", "IN_APP").put("state", "PURCHASED")
                 .put("provider", "fortumo").put("purchaseTime", 1000L));
     }
 
@@ -55,11 +55,11 @@ public class BillingServiceTest {
         assertEquals(ItemType.IN_APP, driver.isBillingSupported());
         @SuppressWarnings("unchecked")
         Map<String, Item> items = (Map<String, Item>) driver.itemDetails(
-                Arrays.asList("starfruit_small", "starfruit_large", "starfruit_crate", "starfruit_unknown"));
+                Arrays.asList("gems_small", "gems_large", "gems_crate", "gems_unknown"));
 
-        assertEquals(new HashSet<String>(Arrays.asList("starfruit_small", "starfruit_large", "starfruit_crate")), items.keySet());
-        assertEquals("€0.99", items.get("starfruit_small").getPrice());
-        assertEquals(Long.valueOf(990000), items.get("starfruit_small").getPriceAmountMicros());
+        assertEquals(new HashSet<String>(Arrays.asList("gems_small", "gems_large", "gems_crate")), items.keySet());
+        assertEquals("€0.99", items.get("gems_small").getPrice());
+        assertEquals(Long.valueOf(990000), items.get("gems_small").getPriceAmountMicros());
         assertTrue(sent(GetSdkAvailabilityCacheAction.class) && sent(GetItemMappingCacheAction.class)
                 && sent(GetBillingProviderPriorityAction.class) && sent(InitSdkFatAction.class));
         assertEquals(Arrays.asList("operator", "fortumo", "paypal", "promotion"), driver.client.getSession().getAttribute("billingPriorityList"));
@@ -70,7 +70,7 @@ public class BillingServiceTest {
         driver = new BillingDriver(60);
         serverHolds("token-1");
 
-        assertEquals("[starfruit_small]", ((Map<?, ?>) driver.purchases()).keySet().toString());
+        assertEquals("[gems_small]", ((Map<?, ?>) driver.purchases()).keySet().toString());
         assertEquals("consumed", driver.consume("token-1"));
 
         assertEquals(Collections.emptyMap(), driver.purchases());

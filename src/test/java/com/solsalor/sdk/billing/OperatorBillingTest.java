@@ -57,7 +57,7 @@ public class OperatorBillingTest {
     /** The game buys the crate: the purchase screen starts the operator's for a result. */
     private Activity buy() {
         answer = new BillingDriver.Answer();
-        driver.service.launchPurchaseFlow(game, "starfruit_crate", ItemType.IN_APP, "payload-crate", answer);
+        driver.service.launchPurchaseFlow(game, "gems_crate", ItemType.IN_APP, "payload-crate", answer);
         final Intent[] purchaseScreen = new Intent[1];
         GameDriver.await(() -> (purchaseScreen[0] = shadowOf(game).getNextStartedActivity()) != null);
         host = Robolectric.buildActivity(PurchaseFlowActivity.class, purchaseScreen[0]).setup();

@@ -53,12 +53,12 @@ public class PurchaseFlowTest {
 
     @Test
     public void aFortumoPaymentFailsUnpaidAndItsStatusBroadcastReachesTheServer() throws Exception {
-        Object answer = driver.purchase("starfruit_small");
+        Object answer = driver.purchase("gems_small");
 
         assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) answer).getResponseType());
         GetInAppItemPurchaseTicketAction ticket = lastSent(GetInAppItemPurchaseTicketAction.class);
         assertEquals(101, ticket.internalItemId);
-        assertEquals("payload-starfruit_small", ticket.developerPayload);
+        assertEquals("payload-gems_small", ticket.developerPayload);
         assertEquals(driver.client.getMemory().getStringValue(IId.STRING_VALUE_CONSUMER_ID).getValue(), ticket.consumerId);
 
         // Fortumo's screen broadcast the status; the manifest's receiver started the service.
@@ -74,22 +74,22 @@ public class PurchaseFlowTest {
 
     @Test
     public void aPayPalPaymentEndsCancelled() throws Exception {
-        assertEquals("canceled", driver.purchase("starfruit_large"));
+        assertEquals("canceled", driver.purchase("gems_large"));
 
         assertEquals("paypal", lastSent(DigitalWalletPreparePurchaseFlowAction.class).sdk);
     }
 
     @Test
     public void aPromotionThatTheServerDoesNotGrantFails() throws Exception {
-        driver.server.data().getJSONArray("items").put(new JSONObject().put("id", 104).put("productId", "starfruit_gift")
+        driver.server.data().getJSONArray("items").put(new JSONObject().put("id", 104).put("productId", "gems_gift")
                 .put("provider", "promotion").put("type", "IN_APP").put("title", "Gift").put("description", "A gift")
                 .put("price", "€0.00").put("priceAmountMicros", 0).put("priceCurrencyCode", "EUR"));
 
-        assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) driver.purchase("starfruit_gift")).getResponseType());
+        assertEquals(BillingError.ResponseType.REQUEST_FAILED, ((BillingError) driver.purchase("gems_gift")).getResponseType());
     }
 
     @Test
     public void anItemThatNoProviderSellsIsUnavailable() throws Exception {
-        assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE, ((BillingError) driver.purchase("starfruit_unknown")).getResponseType());
+        assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE, ((BillingError) driver.purchase("gems_unknown")).getResponseType());
     }
 }
