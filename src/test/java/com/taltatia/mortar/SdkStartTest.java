@@ -58,7 +58,7 @@ public class SdkStartTest
 		assertEquals(Arrays.asList(ClientInitAction.class, LocalizationAction.class, ObbDownloaderJsonAction.class), sent);
 		assertEquals("1", ((ClientInitAction) server.received().get(0)).moduleParams.get("client-update").get("versionCode"));
 		assertEquals("en", ((LocalizationAction) server.received().get(1)).languageIsoCode);
-		// The language kept and the texts that the server's reply set are in the encrypted memory file; so are its ids.
+		// The language kept and the texts that the server's reply set are in the encrypted memory file; its ids, volatile, stay in memory across the read.
 		IClientContext client = DefaultClientContext.getInstance();
 		client.getMemory().read();
 		assertEquals("en", client.getPersistenceService().find("common", String.class, "userLang"));
