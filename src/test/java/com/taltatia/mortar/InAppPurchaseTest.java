@@ -34,6 +34,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ public class InAppPurchaseTest
 	private BillingServer server;
 	private MortarGameActivity game;
 
+	@Before
+	public void setUp() throws Exception
+	{
+		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
+	}
+
 	/**
 	 * The game with the SDK's memory empty but for the values (the API expiration time), the player identified by the
 	 * server's reply, and its billing service bound as the engine's Initialise binds it. The game starts through the
@@ -63,7 +70,6 @@ public class InAppPurchaseTest
 	 */
 	private void startGame(boolean throughTheLauncher, IMemorisable... memory) throws Exception
 	{
-		server = GameDriver.startBillingServer(BillingServer.DATA_FILE);
 		GameDriver.sdkMemory(memory);
 		if (throughTheLauncher)
 			game = GameDriver.toGame(GameDriver.launcher()).get();
@@ -230,9 +236,10 @@ public class InAppPurchaseTest
 	@Test
 	public void otherOwnedPurchasesAreUnsolicitedReceiptsUnderTheirOwnSkus() throws Exception
 	{
-		startGame(true);
+		// The server holds them when the game starts: the bind's billing init fills the cache on its own thread.
 		serverHolds("gems_small", "token-1", "PURCHASED");
 		serverHolds("gems_crate", "token-2", "PENDING");
+		startGame(true);
 
 		assertTrue(GooglePlayBillingService.InitiatePurchase("gems_large", "level-3"));
 
