@@ -172,10 +172,13 @@ public final class GameDriver
 		throw new AssertionError("the launcher did not finish");
 	}
 
-	/** Plays the device until the condition holds: the main looper runs while the SDK's threads work. */
+	/**
+	 * Plays the device until the condition holds: the main looper runs while the SDK's threads work. The limit leaves
+	 * room for the SDK's own waits in real time, such as the operator's 45 s poll for an SMS purchase.
+	 */
 	public static void await(BooleanSupplier condition)
 	{
-		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); pause(10))
+		for (long end = System.currentTimeMillis() + 120000; !condition.getAsBoolean(); pause(10))
 		{
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
