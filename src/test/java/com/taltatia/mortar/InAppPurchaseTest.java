@@ -66,13 +66,15 @@ public class InAppPurchaseTest
 	 * The game with the SDK's memory empty but for the values (the API expiration time), the player identified by the
 	 * server's reply, and its billing service bound as the engine's Initialise binds it. The game starts through the
 	 * launcher, or else from a notification's tap in a process that the launcher has not run in: no client context is
-	 * there when the game binds.
+	 * there when the game binds, and no memory file was ever written.
 	 */
 	private void startGame(boolean throughTheLauncher, IMemorisable... memory) throws Exception
 	{
-		GameDriver.sdkMemory(memory);
 		if (throughTheLauncher)
+		{
+			GameDriver.sdkMemory(memory);
 			game = GameDriver.toGame(GameDriver.launcher()).get();
+		}
 		else
 		{
 			LocalNotificationSender.ScheduleLocalNotification(4, "Come back", "Your dojo misses you", 1);
@@ -277,9 +279,9 @@ public class InAppPurchaseTest
 	}
 
 	@Test
-	public void aGameStartedFromANotificationWithoutTheLauncherGetsPrices() throws Exception
+	public void aGameStartedFromANotificationWithoutTheLauncherOrAMemoryFileGetsPrices() throws Exception
 	{
-		startGame(false, new IntegerValue(IId.INT_VALUE_FSDK_API_EXPIRATION_TIME, 60));
+		startGame(false);
 		GooglePlayBillingService.QueueGetDisplayCost("gems_small");
 		GooglePlayBillingService.GetDisplayCosts();
 

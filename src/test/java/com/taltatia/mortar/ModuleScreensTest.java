@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Messenger;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.solsalor.client.core.DefaultClientContext;
@@ -106,6 +107,8 @@ public class ModuleScreensTest
 		client.onEvent(ObbEvent.STATE_CHANGED, 7);
 		GameDriver.await(() -> GameDriver.shows(launcher, "Download paused"));
 		GameDriver.button(launcher, "Resume").performClick();
+		client.onEvent(ObbEvent.STATE_CHANGED, 17);
+		GameDriver.await(() -> GameDriver.shows(launcher, "Download failed: storage full"));
 		client.onEvent(ObbEvent.STATE_CHANGED, 5);
 
 		assertTrue(GameDriver.toGame(launcher) != null);
@@ -113,14 +116,21 @@ public class ModuleScreensTest
 	}
 
 	@Test
-	public void theFreeGiftIsShownAndTaken() throws Exception
+	public void theFreeGiftIsShownItsMenuSelectsALanguageAndItIsTaken() throws Exception
 	{
 		GameDriver.sdkMemory();
 		module("inappitem-promotion").put("availabilityStatus", "freeItemAvailable");
 		Activity launcher = GameDriver.launcher();
 
 		GameDriver.await(() -> GameDriver.shows(launcher, "A free basket of gems"));
-		GameDriver.button(launcher, "Take it").performClick();
+		// The header's menu button shows its image, and opens the language selection.
+		ImageButton menu = GameDriver.views(launcher, ImageButton.class).get(0);
+		assertTrue(menu.getDrawable().getIntrinsicWidth() > 0 && menu.getDrawable().getIntrinsicHeight() > 0);
+		menu.performClick();
+		GameDriver.await(() -> GameDriver.shows(launcher, "Deutsch"));
+		GameDriver.button(launcher, "Deutsch").performClick();
+		GameDriver.await(() -> GameDriver.shows(launcher, "Ein Geschenk für dich: nimm es, es ist gratis."));
+		GameDriver.button(launcher, "Annehmen").performClick();
 
 		assertTrue(GameDriver.toGame(launcher) != null);
 	}

@@ -61,7 +61,7 @@ public class Start
 		IClientContext client = DefaultClientContext.getInstance();
 		step("create, start, resume: the launcher " + launcher.getClass().getSimpleName() + "; client context "
 				+ client.getClass().getSimpleName() + " for " + client.getApplicationPackageName()
-				+ "; memory read (no memory file, no memory asset: a first run comes up empty); module flows in order: "
+				+ "; memory read (no memory file: a first run reads the empty memory asset); module flows in order: "
 				+ client.getClientModuleService().getMetaFlow());
 
 		String gift = billing.data().getJSONObject("modules").getJSONObject("inappitem-promotion").getString("itemDescription");

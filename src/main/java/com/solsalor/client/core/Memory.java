@@ -157,12 +157,6 @@ public class Memory implements IMemory, IStateSavable
 		}
 		catch (Exception e)
 		{
-			// Without the asset (a first run) memory comes up empty, so that set() and persist()
-			// work; the read still fails.
-			if (MEMORY == null)
-			{
-				initialise();
-			}
 			throw new PersistenceException("Error during reading memory!", e);
 		}
 	}

@@ -2,7 +2,7 @@ package com.solsalor.client.core;
 
 import com.solsalor.shared.core.IMemory;
 
-/** The memory without its asset (not in this project): empty, to be set by the test. */
+/** The memory empty, as its asset holds it, to be set by the test. */
 public final class EmptyMemory {
 
     private EmptyMemory() {

@@ -1,14 +1,13 @@
 package com.solsalor.client.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.solsalor.client.communication.encryption.BouncyCastleLoader;
 import com.solsalor.client.flow.ClientRegistry;
 import com.solsalor.shared.IId;
-import com.solsalor.shared.core.PersistenceException;
 import com.solsalor.shared.core.encryption.Encryptor;
 import com.solsalor.shared.core.type.StringValue;
 
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B2: the SDK's memory as the client context builds it, with no memory asset (not in this project). */
+/** B2: the SDK's memory as the client context builds it, with the memory asset that a first run starts from. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryReadTest {
 
@@ -27,13 +26,14 @@ public class MemoryReadTest {
     }
 
     @Test
-    public void aMemoryFileThatFailsToDecryptComesUpEmptyAndIsWrittenAnew() throws Exception {
+    public void aMemoryFileThatFailsToDecryptIsReadFromTheAssetAndWrittenAnew() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new FileService(app).saveToFile("not the encrypted memory".getBytes("UTF-8"), "memory");
         Memory memory = memory(app);
 
-        assertThrows(PersistenceException.class, memory::read);
-        assertEquals(0, memory.getAll().size());
+        memory.read();
+        assertTrue(memory.getBooleanValue(IId.BOOLEAN_VALUE_DYNAMIC_MEMORY_WAS_NOT_PRESENT_AT_STARTUP).getValue());
+        assertEquals(1, memory.getAll().size());
         memory.set(new StringValue(IId.STRING_VALUE_LANGUAGE_CODE, "de"));
         memory.persist();
 

@@ -31,7 +31,7 @@ public abstract class ObbKeys {
 	public static final String STATE_PAUSED_SDCARD_UNAVAILABLE = "obbStatePausedSdcardUnavailable";
 	public static final String STATE_FAILED_UNLICENSED = "obbStateFailedUnlicensed";
 	public static final String STATE_FAILED_FETCHING_URL = "obbStateFailedFetchingUrl";
-	public static final String STATE_FAILED_SDCARD_FULL = "obbStateFailedSdcard_full";
+	public static final String STATE_FAILED_SDCARD_FULL = "obbStateFailedSdcardFull";
 	public static final String STATE_FAILED_CANCELLED = "obbStateFailedCancelled";
 	public static final String STATE_FAILED = "obbStateFailed";
 	
