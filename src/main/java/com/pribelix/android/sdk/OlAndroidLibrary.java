@@ -443,7 +443,9 @@ public class OlAndroidLibrary {
     {
         // geoLocationService exists only when init built the instance with location updates
         // enabled. Otherwise it is null here.
-        this.geoLocationService.registerLocationUpdates(enable);
+        if (this.geoLocationService != null) {
+            this.geoLocationService.registerLocationUpdates(enable);
+        }
     }
         
     
