@@ -148,6 +148,12 @@ public class ConfigService {
 
                 } catch (JSONException e) {
                     Logger.e("Error parsing JSON config", e);
+                    configInstance.configStatus = loadConfigFromFile()
+                            ? ConfigCompletionStatus.ConfigLoadedFromCache
+                            : ConfigCompletionStatus.ConfigError;
+                    completionHandler.completedWithStatus(configInstance.configStatus);
+                    flushServiceQueue();
+                    return;
                 }
                 saveConfigToFile();
                 configInstance.configStatus = ConfigCompletionStatus.ConfigLoaded;
