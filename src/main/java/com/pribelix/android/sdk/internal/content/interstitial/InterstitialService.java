@@ -50,6 +50,9 @@ public class InterstitialService {
 
             public void run() {
                 currentRetrys = 0;
+                if (preloadTimeout != null) {
+                    preloadTimeout.cancel();
+                }
                 Logger.v("Attempting to create interstitial preload timer.");
                 preloadTimeout = createProgessTimeout(message, intent);
                 Logger.v("Created interstitial preload timer");
@@ -156,7 +159,10 @@ public class InterstitialService {
 
                 // A new WebView per attempt. It is never added to a layout and serves only to
                 // preload.
-                WebView webview = new WebView(activity);
+                if (preloadWebView != null) {
+                    preloadWebView.destroy();
+                }
+                final WebView webview = new WebView(activity);
                 preloadWebView = webview;
                 webview.setWebChromeClient(new WebChromeClient() {
 
@@ -185,6 +191,12 @@ public class InterstitialService {
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             Logger.v("displayInterstitial: Start webview activity to display preloaded content..");
                             activity.startActivity(intent);
+                            preloadWebView = null;
+                            webview.post(new Runnable() {
+                                public void run() {
+                                    webview.destroy();
+                                }
+                            });
                         } else {
                             preloadTimeout = createProgessTimeout(message, intent);
                             preloadTimeout.start();
