@@ -130,6 +130,7 @@ public class RichMessageService {
                         }
                     } catch (final JSONException e) {
                         Logger.d("OLRichLibrary: GetState Success JSON Error: " + e);
+                        responseHandler.onFailure("Failure occured when parsing rich messages. Error: " + e.getMessage());
                     }
                 }
             });
@@ -182,6 +183,7 @@ public class RichMessageService {
                         responseHandler.onSuccess(newMessage);
                     } catch (final JSONException e) {
                         Logger.e("Json error in parsing get rich message response", e);
+                        responseHandler.onFail();
                     }
 
                 }
