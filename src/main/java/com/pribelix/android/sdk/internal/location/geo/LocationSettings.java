@@ -153,6 +153,7 @@ public class LocationSettings {
 					int startTime = geoRegion.getInt("start_time");
 					Calendar custom = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 					custom.set(Calendar.HOUR_OF_DAY, startTime);
+					custom.getTimeInMillis();
 					custom.setTimeZone(TimeZone.getDefault());
 					startTimeMillis = custom.getTimeInMillis();
 				}
@@ -160,6 +161,7 @@ public class LocationSettings {
 					int endTime = geoRegion.getInt("end_time");
 					Calendar custom = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 					custom.set(Calendar.HOUR_OF_DAY, endTime);
+					custom.getTimeInMillis();
 					custom.setTimeZone(TimeZone.getDefault());
 					// An end before the start wraps to the next day. For example start 22 and end
 					// 6 gives end 6 plus 24 hours, an 8-hour window.
