@@ -173,9 +173,9 @@ public class StandardLocation {
         isStartupPoll = startup;
 
         // The count is raised before the limit check. With maxGpsRequestsPerDay 10 and 9 polls so
-        // far, the new count is 10, which is not less than 10, so no request is made.
+        // far, the new count is 10, which does not exceed 10, so the request is made.
         polls = incrementPolls(polls);
-        if (polls < locationSettings.maxGpsRequestsPerDay) {
+        if (polls <= locationSettings.maxGpsRequestsPerDay) {
             // Stored before connecting, because onConnected calls requestLocationUpdates, which
             // passes this listener.
             mLocListener = callback;
@@ -198,7 +198,9 @@ public class StandardLocation {
     private void removeUpdates() {
         // Uses startLocationUpdates because the listener was registered on that client, not on
         // stopLocationUpdates.
-        LocationServices.FusedLocationApi.removeLocationUpdates(startLocationUpdates, mLocListener);
+        if (startLocationUpdates.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(startLocationUpdates, mLocListener);
+        }
 
         if (!isStartupPoll) {
             schedulePoll();
