@@ -191,13 +191,14 @@ public class RemoteNotificationService {
                                 Logger.d("OlAndroidLibrary: SplitTestNotification did not return any results");
                             } else {
                                 // getString throws JSONException if any of the three keys is
-                                // missing. That is caught below, and the handler is then not
-                                // called.
+                                // missing. That is caught below, and the handler then receives
+                                // the default message.
                                 OLSplitTestReturnObject returnObject = new OLSplitTestReturnObject(jsonObject.getString("phash"), jsonObject.getString("messagetext"), jsonObject.getString("messagecontent"));
                                 responseHandler.onSuccess(returnObject);
                             }
                         } catch(JSONException jsonException) {
                             Logger.e("OlAndroidLibrary: SplitTestNotification json error: " + jsonException.getMessage());
+                            showDefaultMessage();
                         }
                     }
                 } );
