@@ -86,6 +86,7 @@ public class SessionService {
     private void broadCastTrackingIdChanged() {
         Intent intent = new Intent("com.pribelix.android.sdk.TRACKING_ID_CHANGED");
         intent.putExtra("TRACKINGID", getTrackingId());
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
     }
