@@ -303,6 +303,16 @@ public class MessagingTest
 	}
 
 	@Test
+	public void aLocalNotificationNamingNoActivityOfTheAppOpensTheApp() throws Exception
+	{
+		startGame("player-1");
+		app.sendBroadcast(localNotification("weekly-challenge").putExtra(LocalNotificationBroadcastReceiver.ACTIVITY_ON_NOTIFICATION_OPEN, "com.taltatia.mortar.NoSuchActivity"));
+		MessagingDriver.await(() -> notifications().size() == 1);
+		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(FlexionActivity.class.getName(), tap.getComponent().getClassName());
+	}
+
+	@Test
 	public void automaticActivityTrackingStartsASessionWithoutTheGame() throws Exception
 	{
 		Options options = new Options();

@@ -63,7 +63,15 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver {
             Logger.e("Failed to create activity for notification intent", e);
         }
 
-        notificationIntent = new Intent(packageContext, pushHandlerActivity);
+        if (pushHandlerActivity != null) {
+            notificationIntent = new Intent(packageContext, pushHandlerActivity);
+        } else {
+            notificationIntent = packageContext.getPackageManager()
+                    .getLaunchIntentForPackage(packageContext.getPackageName());
+            if (notificationIntent == null) {
+                notificationIntent = new Intent();
+            }
+        }
 
         return notificationIntent;
     }
