@@ -53,16 +53,20 @@ class CardImageRetriever extends AsyncTask<String, Void, Bitmap> {
                 try {
                     Response response = client.newCall(request).execute();
 
-                    if (response.isSuccessful()) {
+                    try {
+                        if (response.isSuccessful()) {
 
-                        bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                            bitmap = BitmapFactory.decodeStream(response.body().byteStream());
 
-                        // Only decoded bitmaps are cached, so a failed decode is retried on the
-                        // next call.
-                        if (bitmap != null) {
-                            //Cache the image
-                            ImageCache.addBitmapToMemoryCache(url, bitmap);
+                            // Only decoded bitmaps are cached, so a failed decode is retried on the
+                            // next call.
+                            if (bitmap != null) {
+                                //Cache the image
+                                ImageCache.addBitmapToMemoryCache(url, bitmap);
+                            }
                         }
+                    } finally {
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     Logger.e("Failed to retrieve image: " + e.getMessage(), e);
