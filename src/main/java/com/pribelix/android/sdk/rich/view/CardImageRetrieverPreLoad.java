@@ -73,13 +73,17 @@ class CardImageRetrieverPreLoad extends AsyncTask<RichMessage, Void, Void> {
 
                             // A body that does not decode as an image saves nothing. The latch is
                             // counted down either way.
-                            Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                            try {
+                                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
 
-                            if (bitmap != null) {
-                                //Cache the image
-                                richMessageUtil.saveImageForMessage(message, bitmap);
+                                if (bitmap != null) {
+                                    //Cache the image
+                                    richMessageUtil.saveImageForMessage(message, bitmap);
+                                }
+                            } finally {
+                                latch.countDown();
+                                response.body().close();
                             }
-                            latch.countDown();
                         }
                     });
                 }
