@@ -193,8 +193,8 @@ public class RichCardBannerFragment extends Fragment {
 
             activity.removeAllViewsInLayout();
             TextView noMsgLabel = new TextView(context);
-            // setHeight takes pixels, so the option value is used here without conversion.
-            noMsgLabel.setHeight(RichCardBannerOptions.bannerHeight);
+            // setHeight takes pixels, so the option value is converted from dp first.
+            noMsgLabel.setHeight(ScalingUtilities.dpToPx(RichCardBannerOptions.bannerHeight, context));
 
             int cardBackgroundColour = Color.parseColor("#FFFFFF");
             noMsgLabel.setBackgroundColor(cardBackgroundColour);
