@@ -101,7 +101,7 @@ public class RichCardBannerManager {
      */
     private void preLoadMessageImages(final List<RichMessage> messages) {
         if (messages == null || messages.size() == 0) {
-            currentMessages = messages;
+            currentMessages = messages == null ? new ArrayList<RichMessage>() : messages;
             noMessages = true;
 
             // Send broadcast no message
@@ -164,6 +164,8 @@ public class RichCardBannerManager {
         displayNextBannerItem();
 
         int timerTime = RichCardBannerOptions.bannerAnimationTimeSeconds * 1000;
+
+        stop();
 
         messageTimer = new CountDownTimer(timerTime, timerTime) {
 
