@@ -190,8 +190,11 @@ public class RichCardDetailUtils {
                     // The click event is registered with the message's phash before the CTA URL is
                     // opened.
                     OlAndroidLibrary.getInstance(activity).registerAppEvent("Button Click", "Card Action Button Clicked", message.getPhash());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.getCtaButtonUrl()));
-                    activity.startActivity(intent);
+                    String ctaUrl = message.getCtaButtonUrl();
+                    if (ctaUrl != null && !"".equals(ctaUrl)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctaUrl));
+                        activity.startActivity(intent);
+                    }
                 }
             });
 
