@@ -2,6 +2,7 @@ package com.taltatia.mortar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,23 @@ public class RichCardsTest
 		JSONObject click = server.received("/0.8/register_app_event").get(1);
 		assertEquals("Button Click", click.getString("action"));
 		assertEquals("rich-101", click.getString("phash"));
+	}
+
+	/** A card whose text colour has an alpha part shows in it, and its action button without a link opens nothing. */
+	@Test
+	public void aCardInAColourWithAlphaShowsAndItsButtonWithoutALinkOpensNothing() throws Exception
+	{
+		Activity grid = Robolectric.buildActivity(RichCardGridActivity.class).setup().get();
+		GridView cards = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
+		MessagingDriver.await(() -> cards.getAdapter().getCount() == 2 && cards.getAdapter().getItem(1) instanceof RichMessage);
+		Button card = (Button) cards.getAdapter().getView(1, null, cards);
+		assertEquals(0xFF0D47A1, card.getCurrentTextColor());
+
+		card.performClick();
+		Activity shown = Robolectric.buildActivity(RichCardDetailActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+		shadowOf(app).checkActivities(true);
+		view(shown.findViewById(android.R.id.content), Button.class, "See it").performClick();
+		assertNull(shadowOf(shown).getNextStartedActivity());
 	}
 
 	@Test

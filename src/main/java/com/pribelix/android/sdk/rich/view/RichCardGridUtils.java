@@ -169,14 +169,10 @@ public class RichCardGridUtils {
             } catch (Exception e) {/*use default*/
             }
             int textColour = Color.parseColor("#000000");
-            // The string is kept because the border colour is derived from it. It is reset to
-            // black on any failure, including null, so addAlpha always gets a "#" string.
-            String textColourStr = "#000000";
+            // Stays black on any failure, including null. The border colour is derived from it.
             try {
-                textColourStr = message.getCardForegroundColour();
-                textColour = Color.parseColor(textColourStr);
-            } catch (Exception e) {
-                textColourStr = "#000000";
+                textColour = Color.parseColor(message.getCardForegroundColour());
+            } catch (Exception e) {/*use default*/
             }
             cardButton.setId(message.getMessageId());
             cardButton.setBackgroundColor(backgroundColour);
@@ -206,7 +202,7 @@ public class RichCardGridUtils {
             }
 
             GradientDrawable gd = new GradientDrawable();
-            String alphaBoder = addAlpha(textColourStr);
+            String alphaBoder = addAlpha(String.format("#%06X", 0xFFFFFF & textColour));
             gd.setColor(backgroundColour);
             gd.setCornerRadius(10);
             // The border uses the foreground colour at 50% opacity.
