@@ -1,5 +1,7 @@
 package com.solsalor.client.sunshine;
 
+import android.util.Log;
+
 import com.solsalor.client.core.AndroidContextProvider;
 import com.solsalor.client.sunshine.event.EventListener;
 import com.solsalor.client.sunshine.event.FlowEvent;
@@ -100,11 +102,12 @@ public class DefaultStateMachine implements StateMachine {
 
 	@Override
 	public void start() {
-		// Exceptions from the start state are discarded, so the caller gets no sign that start
-		// failed.
+		// Exceptions from the start state are logged; the callers run this on threads that don't
+		// catch them.
 		try {
 			executeState(currentStateClass);
 		} catch (Exception e) {
+			Log.e(TAG, "Could not start flow", e);
 		}
 	}
 
@@ -141,6 +144,7 @@ public class DefaultStateMachine implements StateMachine {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to handle event " + event.getId(), e);
 		}
 	}
 
