@@ -54,9 +54,9 @@ public class Delegator {
 
 	/* delegated calls from the Wrapped Activity */
 	public final void onCreate(final Bundle bundle, final Activity activity) {
-		// A saved bundle triggers onRecreate before initContext. This needs context and listener
-		// set by an earlier onCreate on this Delegator; otherwise they are null.
-		if (bundle != null) {
+		// A saved bundle triggers onRecreate before initContext, but only when context and listener
+		// were set by an earlier onCreate on this Delegator.
+		if (bundle != null && context != null && listener != null) {
 			onRecreate(bundle, activity);
 		}
 		// Each onCreate replaces the client context with a new instance.
