@@ -77,11 +77,12 @@ public class EventListenerWithWorkerThread implements EventListener {
 	public void onEvent(final Event event, final Object... params) {
 		// Events that arrive while no state machine is attached are dropped. Accepted events run
 		// on the looper thread.
-		if (sm != null) {
+		final StateMachine target = sm;
+		if (target != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					sm.nextState(event, params);
+					target.nextState(event, params);
 				}
 			});
 		}
