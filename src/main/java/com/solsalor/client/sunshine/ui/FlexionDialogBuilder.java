@@ -418,9 +418,9 @@ public class FlexionDialogBuilder {
             if (headerRightText != null) {
                 TextView text = new TextView(activity);
                 text.setText(headerRightText);
-                // setPaintFlags replaces the existing flags rather than adding to them, so fake
-                // bold is the only flag left set.
-                text.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+                // setPaintFlags replaces the existing flags, so fake bold is added to the current
+                // ones.
+                text.setPaintFlags(text.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 text.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 text.setTextSize(18f);
                 text.setTextColor(masterSkin.getColor("colorHeaderText"));

@@ -98,7 +98,7 @@ public class ChildChallengeSuccessScreen implements FlexionScreen {
 	        TextView descLabel = new TextView(ownerActivity);
 	        descLabel.setPadding(0, resolutionHandler.width(2), 0, resolutionHandler.width(5));
 	        descLabel.setText(uiContext.getDescriptionText());
-	        descLabel.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+	        descLabel.setPaintFlags(descLabel.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 	        descLabel.setGravity(Gravity.CENTER);
 	        // setTextSize(float) uses scaled pixels (sp), so this follows the user's font size
 	        // setting.
