@@ -58,11 +58,8 @@ public abstract class SyncOnUiThread<R> {
 	}
 	
 	private static void acquire(Semaphore semaphore){
-		try {
-			// Interrupts are ignored, so an interrupted wait can return before run() finishes and
-			// getResult() may be null.
-			semaphore.acquire();
-		} catch (InterruptedException e) {}
+		// Keeps waiting through interrupts so run() finishes first; the interrupt status is kept.
+		semaphore.acquireUninterruptibly();
 	}
 	
 	private static void waitAndRelease(Semaphore semaphore) {
