@@ -31,7 +31,7 @@ public class SmsSender implements SmsGateway {
     @Override
     public void send(String destination, String text, final SmsCallback callback) {
         String action = ACTION_SMS_SENT + messageCount.incrementAndGet();
-        context.registerReceiver(new BroadcastReceiver() {
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 receiverContext.unregisterReceiver(this);
@@ -43,10 +43,16 @@ public class SmsSender implements SmsGateway {
                     callback.onRejected();
                 }
             }
-        }, new IntentFilter(action));
+        };
+        context.registerReceiver(receiver, new IntentFilter(action));
         Intent sentIntent = new Intent(action).setPackage(context.getPackageName());
-        SmsManager.getDefault().sendTextMessage(destination, null, text,
-                PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_ONE_SHOT), null);
+        try {
+            SmsManager.getDefault().sendTextMessage(destination, null, text,
+                    PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_ONE_SHOT), null);
+        } catch (RuntimeException e) {
+            context.unregisterReceiver(receiver);
+            throw e;
+        }
     }
 
     /**
