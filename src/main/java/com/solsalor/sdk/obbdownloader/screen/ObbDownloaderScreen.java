@@ -236,7 +236,7 @@ public class ObbDownloaderScreen implements FlexionScreen {
 		 */
 		GradientDrawable foregroundDrawable = new GradientDrawable();
 		foregroundDrawable.setColor(progressBarForegroundColor);
-		backgroundDrawable.setStroke((int) TypedValue
+		foregroundDrawable.setStroke((int) TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm), progressBarBackgroundColor);
 		
 		// The fill is clipped horizontally from the left, so its width follows the progress level.
