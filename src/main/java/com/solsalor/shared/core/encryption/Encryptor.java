@@ -72,11 +72,16 @@ public final class Encryptor
             throws GeneralSecurityException
     {
         replaceFlexionProvider();
-        final Cipher cipher = Cipher.getInstance(ENCRYPTION_ALGORITHM, PROVIDER_NAME);
-        cipher.init(cipherMode, getSecureKey(passwordChars));
-        final byte[] output = cipher.doFinal(bytes);
-        reinstateDefaultProvider();
-        return output;
+        try
+        {
+            final Cipher cipher = Cipher.getInstance(ENCRYPTION_ALGORITHM, PROVIDER_NAME);
+            cipher.init(cipherMode, getSecureKey(passwordChars));
+            return cipher.doFinal(bytes);
+        }
+        finally
+        {
+            reinstateDefaultProvider();
+        }
     }
 
     private synchronized void replaceFlexionProvider()
