@@ -30,7 +30,7 @@ public class StringValue implements IMemorisable
     public StringValue(final Integer id, final Integer index, final String value)
     {
         this.id = (id & 0xFFFF00FF) | index << 8;
-        this.value = value;
+        this.value = value == null ? "" : value;
     }
 
     public Integer getId()
