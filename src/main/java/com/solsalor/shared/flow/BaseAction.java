@@ -46,10 +46,9 @@ public abstract class BaseAction implements IAction {
     for (Field field : fields) {
       Class<?> type = field.getType();
 
-      // Fields that reflection may not read throw IllegalAccessException and are left out without
-      // notice.
       try {
         if (type == String.class) {
+          field.setAccessible(true);
           DoNotLog dnl = field.getAnnotation(DoNotLog.class);
           String name = field.getName();
           String value = "";
