@@ -46,7 +46,7 @@ public abstract class Layout extends UIElement {
     public void decode(DataInputStream dataInputStream) throws IOException {
         super.decode(dataInputStream);
 
-        byte viewCount = dataInputStream.readByte();
+        int viewCount = dataInputStream.readUnsignedByte();
         // Children are keyed by their decoded id; a later child with the same id replaces the
         // earlier one.
         uiElements = new LinkedHashMap<Integer, UIElement>(viewCount);

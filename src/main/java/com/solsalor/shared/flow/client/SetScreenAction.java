@@ -158,8 +158,8 @@ public class SetScreenAction extends BaseAction implements Serializable {
         dataOutputStream.writeBoolean(reload);
         dataOutputStream.writeInt(transition);
         dataOutputStream.writeInt(layout);
-        // Counts go out as one byte, so each map must hold at most 127 entries for decode's signed
-        // readByte to read the same count.
+        // Counts go out as one byte, so each map must hold at most 255 entries for decode to read
+        // the same count.
         dataOutputStream.writeByte(views.size());
         for (Map.Entry<Integer, Integer> view : views.entrySet()) {
             dataOutputStream.writeInt(view.getKey());
@@ -184,7 +184,7 @@ public class SetScreenAction extends BaseAction implements Serializable {
             transition = TRANSITION_NOT_DEFINED;
         }
         layout = dataInputStream.readInt();
-        byte viewsSize = dataInputStream.readByte();
+        int viewsSize = dataInputStream.readUnsignedByte();
         // Decoded maps are HashMaps, so later iteration order, and so URL numbering, need not
         // follow the encoded order.
         views = new HashMap<Integer, Integer>(viewsSize);
@@ -192,7 +192,7 @@ public class SetScreenAction extends BaseAction implements Serializable {
             views.put(dataInputStream.readInt(), dataInputStream.readInt());
         }
 
-        byte animationsSize = dataInputStream.readByte();
+        int animationsSize = dataInputStream.readUnsignedByte();
         animations = new HashMap<Integer, Integer>(animationsSize);
         for (int i = 0; i < animationsSize; i++) {
             animations.put(dataInputStream.readInt(), dataInputStream.readInt());
