@@ -219,7 +219,11 @@ public final class StringUtil {
     }
 
     private static Pattern getPattern(final String regex) throws PatternSyntaxException {
-        Pattern result = PATTERNS.get(regex);
+        Pattern result;
+
+        synchronized (PATTERNS) {
+            result = PATTERNS.get(regex);
+        }
 
         if (result == null) {
             result = Pattern.compile(regex);
