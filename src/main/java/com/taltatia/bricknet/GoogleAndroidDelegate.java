@@ -120,7 +120,7 @@ public class GoogleAndroidDelegate implements GoogleApiClient.ConnectionCallback
 
 	/**
 	 * Each call ends in exactly one GotUserDetails on the UI thread. It passes nulls when there is
-	 * no client, when Play services are missing, or when there is no current person.
+	 * no connected client, when Play services are missing, or when there is no current person.
 	 */
 	public static void GetAccountDetails()
 	{
@@ -129,7 +129,7 @@ public class GoogleAndroidDelegate implements GoogleApiClient.ConnectionCallback
 			public void run()
 			{
 				Person currentPerson;
-				if (s_apiClient == null)
+				if (s_apiClient == null || !s_apiClient.isConnected())
 				{
 					GotUserDetails(null, null);
 				}
@@ -307,11 +307,18 @@ public class GoogleAndroidDelegate implements GoogleApiClient.ConnectionCallback
 					}
 					catch (GooglePlayServicesAvailabilityException playEx)
 					{
-						Dialog alert = GooglePlayServicesUtil.getErrorDialog(playEx.getConnectionStatusCode(), s_activity, REQUEST_CODE_RESOLVE_MISSING_GP);
-						if (alert != null)
+						final int gpStatusCode = playEx.getConnectionStatusCode();
+						s_activity.runOnUiThread(new Runnable()
 						{
-							alert.show();
-						}
+							public void run()
+							{
+								Dialog alert = GooglePlayServicesUtil.getErrorDialog(gpStatusCode, s_activity, REQUEST_CODE_RESOLVE_MISSING_GP);
+								if (alert != null)
+								{
+									alert.show();
+								}
+							}
+						});
 						SetFailureState(playEx.toString());
 					}
 					catch (IOException transientEx)
@@ -412,7 +419,14 @@ public class GoogleAndroidDelegate implements GoogleApiClient.ConnectionCallback
 			case REQUEST_CODE_RESOLVE_MISSING_GP:
 				if (resultCode == Activity.RESULT_OK)
 				{
-					s_apiClient.connect();
+					if (s_apiClient == null)
+					{
+						BuildClient();
+					}
+					if (s_apiClient != null)
+					{
+						s_apiClient.connect();
+					}
 				}
 				else
 				{
