@@ -189,7 +189,14 @@ public class GCMIntentService extends GCMBaseIntentService
 	        		// Sounds are looked up under the NotificationSounds asset folder; openFd needs
 	        		// the asset stored uncompressed.
 	        		AssetFileDescriptor assetFileDescriptor = context.getResources().getAssets().openFd("NotificationSounds/" + soundFile);
-	        		mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
+	        		try
+	        			{
+	        			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
+	        			}
+	        		finally
+	        			{
+	        			assetFileDescriptor.close();
+	        			}
 	        		// The player releases itself when playback ends.
 	        		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
@@ -206,6 +213,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	        		{
 	        		//sound file couldn't be played, either because the sound was not found or another error occurred.
 					 Log.w(TAG, "Sound file [" + soundFile + "] couldn't be played - most likely it doesn't exist.");
+					 mediaPlayer.release();
 					 playDefault = true;
 					}
 	        	}
