@@ -420,7 +420,7 @@ public class HBSupport {
         ConnectivityManager connectivityManager = (ConnectivityManager)mga.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        int result = (info.isConnected()) ? 1 : 0;
+        int result = (info != null && info.isConnected()) ? 1 : 0;
 
         return result;
     }

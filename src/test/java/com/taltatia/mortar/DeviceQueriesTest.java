@@ -103,6 +103,8 @@ public class DeviceQueriesTest
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertEquals(1, HBSupport.GetWifi());
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals(0, HBSupport.GetWifi());
 
 		assertEquals(0, HBSupport.IsDeviceTablet());
 		ShadowDisplay display = shadowOf(activity.getWindowManager().getDefaultDisplay());
