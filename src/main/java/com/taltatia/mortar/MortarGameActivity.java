@@ -659,7 +659,7 @@ public class MortarGameActivity extends FragmentActivity {
             {
             	AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 3000, 
-                PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags()));
+                PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), 0));
                 finish();
             }
         });
