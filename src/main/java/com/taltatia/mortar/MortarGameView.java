@@ -677,10 +677,10 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
   @Override
   public boolean onTouchEvent(MotionEvent i_event) 
   {
-    // Every event goes to the touch handler, and returning true keeps the rest of the gesture
-    // coming to this view. Sound state is notified only when a first or additional pointer goes
-    // down.
-    mTouchInputHandler.onTouchEvent(i_event);
+    // While input is enabled every event goes to the touch handler, and returning true keeps the
+    // rest of the gesture coming to this view. Sound state is notified only when a first or
+    // additional pointer goes down.
+    if ( m_isInputEnabled ) mTouchInputHandler.onTouchEvent(i_event);
     int action = (i_event.getActionMasked() & MotionEvent.ACTION_MASK);
     if(action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_DOWN) 
     {
@@ -703,7 +703,7 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
 
   public void RegisterKeyEvent( KeyEvent i_event )
   {
-    m_renderer.RegisterKeyEvent( i_event );
+    if ( m_isInputEnabled ) m_renderer.RegisterKeyEvent( i_event );
   }
 
   public void UpdateScreenSize( int i_width, int i_height )

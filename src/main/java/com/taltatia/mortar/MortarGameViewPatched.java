@@ -327,7 +327,7 @@ public final class MortarGameViewPatched extends GLSurfaceViewPatched implements
 	@Override
 	public void RegisterKeyEvent(KeyEvent event)
 	{
-		m_renderer.RegisterKeyEvent(event);
+		if(m_isInputEnabled) m_renderer.RegisterKeyEvent(event);
 	}
 	//---------------------------------------------------------------------
 	@Override
@@ -407,7 +407,7 @@ public final class MortarGameViewPatched extends GLSurfaceViewPatched implements
 	@Override
 	public boolean onTouchEvent (MotionEvent event)
 	{
-		mTouchInputHandler.onTouchEvent(event);
+		if(m_isInputEnabled) mTouchInputHandler.onTouchEvent(event);
 
 		int maskedAction = event.getActionMasked();
 

@@ -61,6 +61,27 @@ public class InputTest
 	}
 
 	@Test
+	public void touchesAndKeysDoNotReachTheEngineWhileItHasTurnedInputOff()
+	{
+		MortarGameActivity activity = GameDriver.launch().get();
+		MortarGameView view = (MortarGameView) activity.mView.getSurfaceView();
+		view.SetInputEnabled(false);
+		try
+		{
+			view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100, 10));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+			assertFalse(GameDriver.saw("native_touchEvent"));
+			assertFalse(GameDriver.saw("native_keyEvent"));
+		}
+		finally
+		{
+			view.SetInputEnabled(true);
+		}
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100, 10));
+		assertTrue(GameDriver.saw("native_touchEvent(0,"));
+	}
+
+	@Test
 	public void gamepadAxesReachTheEngineOnFourChannels()
 	{
 		MortarGameActivity activity = GameDriver.launch().get();
