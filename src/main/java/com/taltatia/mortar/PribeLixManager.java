@@ -345,7 +345,7 @@ public class PribeLixManager
         if (s_pendingTags.size() == 0)
             return;
 
-        if (s_appKey.length() == 0 || s_bricknetId.length() == 0 || s_deviceToken.length() == 0)
+        if (s_appKey.length() == 0 || s_bricknetId.length() == 0 || s_deviceToken == null || s_deviceToken.length() == 0)
         {
             s_pendingTags.clear();
             return;
