@@ -167,7 +167,12 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
             
             Log.d(TAG, "adView.loadAd() " + adSpaceID);
             adView.loadAd();
-            allAdViews.put(adSpaceID, adView);
+            CustomAdUnit previous = allAdViews.put(adSpaceID, adView);
+            if(previous != null && previous != adView)
+            {
+                previous.destroy();
+                MortarGameActivity.sActivity.mViewContainer.removeView(previous);
+            }
         }});
     }
     
@@ -463,6 +468,10 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         HideFullscreenAd();
         MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() {  
+            if(s_interstitial != null)
+            {
+                s_interstitial.destroy();
+            }
             s_interstitial = new MoPubInterstitial(MortarGameActivity.sActivity, adSpaceID); 
             s_interstitial.setInterstitialAdListener(s_instance);
             s_interstitial.setKeywords(keywordsFinal);
@@ -533,6 +542,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         Log.d(TAG, "Interstitial loaded!");
         AdLoadResult(s_interstitialAlias, true);
+        s_interstitialTrackingParameters.clear();
         
         // pull the url related to the interstital ad
         CustomEventInterstitialAdapter ceia = (CustomEventInterstitialAdapter)GetPrivateField("mCustomEventInterstitialAdapter", interstitial);
@@ -548,8 +558,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
                 {
                     s_interstitialClickURL = GetClickURLFromHTML(clickURL);
                     
-                    // Entries from earlier loads stay in the shared map. A key is replaced only
-                    // when a new URL carries it again.
+                    // The shared map was cleared above, so it holds only this URL's entries.
                     ExtractAttributionTrackingParameters(s_interstitialClickURL, s_interstitialTrackingParameters);
 
                     Iterator<Map.Entry<String, String>> it = s_interstitialTrackingParameters.entrySet().iterator();
@@ -570,6 +579,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
         {
             s_interstitial.destroy();
         }
+        s_interstitial = null;
         AdLoadResult(s_interstitialAlias, false);
     }
     
@@ -790,6 +800,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
             catch (IllegalArgumentException e)
             {
               Log.e(TAG, "Native Ad failed to get texture from URL: URL is invalid. " + e.toString());
+              client.getConnectionManager().shutdown();
               LoadNativeAdTextureFailed();
               return false;
             }
@@ -827,6 +838,10 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
             {
               Log.d(TAG, "Native Ad failed to get texture from URL: " + e.toString());
               LoadNativeAdTextureFailed();
+            }
+            finally
+            {
+              client.getConnectionManager().shutdown();
             }
             
             return false;
