@@ -64,6 +64,9 @@ public class TouchInputHandler
 			case MotionEvent.ACTION_UP:
 				Send(TOUCH_ENDED, event, 0);
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				Send(TOUCH_ENDED, event, event.getActionIndex());
+				break;
 			case MotionEvent.ACTION_CANCEL:
 				CancelAll(event.getEventTime());
 				break;
