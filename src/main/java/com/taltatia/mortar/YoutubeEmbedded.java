@@ -168,8 +168,8 @@ class YoutubeEmbedded extends WebViewClient
 				if (!mIsAdded)
 				{
 					mIsAdded = true;
-					// The first placement is 10 larger each way, then the call reposts itself so
-					// the else branch sets the exact size: 320x180 is added as 330x190, then
+					// The first placement is 10 larger each way, then a reposted pass sets the
+					// exact size while the view is still added: 320x180 is added as 330x190, then
 					// updated to 320x180.
 					FrameLayout.LayoutParams theLayoutParams = new FrameLayout.LayoutParams(theWidth + 10, theHeight + 10);
 					theLayoutParams.leftMargin = theX;
@@ -180,7 +180,23 @@ class YoutubeEmbedded extends WebViewClient
 					theViewContainer.addView(mWebView, theLayoutParams);
 
 					// Post again so the freshly added view gets its final layout
-					SetRenderPos(theX, theY, theWidth, theHeight);
+					Advertising.handler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (mIsAdded)
+							{
+								FrameLayout.LayoutParams theFinalParams = new FrameLayout.LayoutParams(theWidth, theHeight);
+								theFinalParams.leftMargin = theX;
+								theFinalParams.topMargin = theY;
+								theFinalParams.rightMargin = 0;
+								theFinalParams.bottomMargin = 0;
+								theFinalParams.gravity = Gravity.TOP | Gravity.LEFT;
+								MortarGameActivity.sActivity.mViewContainer.updateViewLayout(mWebView, theFinalParams);
+							}
+						}
+					});
 				}
 				else
 				{
