@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** G14, G15: the ads that the engine asks for, laid over the game, and their results back to the engine. */
+/** The ads that the engine asks for, laid over the game, and their results back to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** G5: what the engine asks of the app: quit, restart, a web page, the screen, home, the local address, expansion files. */
+/** What the engine asks of the app: quit, restart, a web page, the screen, home, the local address, expansion files. */
 @RunWith(RobolectricTestRunner.class)
 public class AppControlTest
 {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** G21: the engine asks whether another app is installed, opens it, or opens its store page. */
+/** The engine asks whether another app is installed, opens it, or opens its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest
 {

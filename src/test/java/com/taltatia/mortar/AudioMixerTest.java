@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** G9: the engine's mixer writes its sound to a streaming 16-bit stereo track. */
+/** The engine's mixer writes its sound to a streaming 16-bit stereo track. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMixerTest
 {

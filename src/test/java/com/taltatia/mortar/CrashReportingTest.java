@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** G16: the engine's crash reporting: started with the game activity, then its log, keys and events. */
+/** The engine's crash reporting: started with the game activity, then its log, keys and events. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportingTest
 {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** G6: what the engine asks about the device and the app, its preferences and its cipher. */
+/** What the engine asks about the device and the app, its preferences and its cipher. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceQueriesTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G4: the game's dialogs, with their buttons back to the engine or to the app. */
+/** The game's dialogs, with their buttons back to the engine or to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest
 {

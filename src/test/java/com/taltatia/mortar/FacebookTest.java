@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G17: Facebook login and session, feed post and game requests, each answered back to the engine. */
+/** Facebook login and session, feed post and game requests, each answered back to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest
 {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1: the launcher starts the game, and the view's renderer takes the engine from the splash to its steps. */
+/** The launcher starts the game, and the view's renderer takes the engine from the splash to its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest
 {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.messaging.MessagingServer;
 
-/** The messaging SDK's geo location and geofencing for an app that turns it on, with Play services' stand-in as the device (job M9). */
+/** The messaging SDK's geo location and geofencing for an app that turns it on, with Play services' stand-in as the device. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoLocationTest
 {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G8: the engine's HTTP requests against a server on this machine, the background request, and JSON. */
+/** The engine's HTTP requests against a server on this machine, the background request, and JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest
 {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import server.billing.BillingServer;
 
 /**
- * G13 and B1: the engine's purchases through GooglePlayBillingService, which binds the app's own
+ * The engine's purchases through GooglePlayBillingService, which binds the app's own
  * InAppBillingService; its purchase screen, the mediator activity, runs the billing SDK's purchase
  * flow against the billing server stand-in.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowLog;
 
-/** G3: keys, touches, gamepad axes, controllers and the soft keyboard reach the engine. */
+/** Keys, touches, gamepad axes, controllers and the soft keyboard reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** G7: the key/value store that the publisher's apps share: its file and every app's preferences. */
+/** The key/value store that the publisher's apps share: its file and every app's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreTest
 {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** G12, G19: the Google+ deep link that opens the game reaches the deep link service and the engine on create, on a new intent and on resume. */
+/** The Google+ deep link that opens the game reaches the deep link service and the engine on create, on a new intent and on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchUrlTest
 {

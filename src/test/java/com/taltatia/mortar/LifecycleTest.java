@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** G2: the activity's lifecycle reaches the engine, its listeners and notifiers. */
+/** The activity's lifecycle reaches the engine, its listeners and notifiers. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest
 {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** G10: the engine schedules a notification; it shows when due, and its tap hands the payload to the engine. */
+/** The engine schedules a notification; it shows when due, and its tap hands the payload to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest
 {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.messaging.MessagingServer;
 
-/** The messaging SDK's content for an app that uses it: the app-open interstitial and the rich inbox, against the server stand-in (jobs M8, M10). */
+/** The messaging SDK's content for an app that uses it: the app-open interstitial and the rich inbox, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingContentTest
 {

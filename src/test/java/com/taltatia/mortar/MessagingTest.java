@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.messaging.MessagingServer;
 
-/** The messaging SDK through PribeLixManager, as the game and its engine call it, against the server stand-in (jobs M1-M7, M12, M13, G23). */
+/** The messaging SDK through PribeLixManager, as the game and its engine call it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest
 {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.billing.BillingServer;
 
-/** B6: the module screens that the launcher's flows show, driven by their flow events, as a player meets them. */
+/** The module screens that the launcher's flows show, driven by their flow events, as a player meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest
 {

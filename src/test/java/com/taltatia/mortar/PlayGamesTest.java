@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G20: Play Games sign-in with account details and server code, achievements, leaderboards and their screens. */
+/** Play Games sign-in with account details and server code, achievements, leaderboards and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest
 {

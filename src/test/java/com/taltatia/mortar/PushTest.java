@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.messaging.MessagingServer;
 
-/** G11: push registration and messages from GCM, through the notification back into the game. */
+/** Push registration and messages from GCM, through the notification back into the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.messaging.MessagingServer;
 
-/** The rich inbox's screens: the card grid, a card's detail and the banner, against the server stand-in (job M11). */
+/** The rich inbox's screens: the card grid, a card's detail and the banner, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RichCardsTest
 {

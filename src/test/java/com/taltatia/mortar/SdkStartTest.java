@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.billing.BillingServer;
 
-/** B2: the launcher brings up the billing SDK, runs its module flows against the billing server and starts the game. */
+/** The launcher brings up the billing SDK, runs its module flows against the billing server and starts the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest
 {

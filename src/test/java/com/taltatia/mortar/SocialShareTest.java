@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G18, G19: posts through the tweet page and Google+ (the deep link that a share brings back: LaunchUrlTest). */
+/** Posts through the tweet page and Google+ (the deep link that a share brings back: LaunchUrlTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest
 {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** G22: the engine's embedded YouTube view: placed over the game, loaded, tapped, taken away. */
+/** The engine's embedded YouTube view: placed over the game, loaded, tapped, taken away. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeEmbeddedTest
 {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** B7: the Flurry provider starts with the manifest's API key, and an analytics event reaches it. */
+/** The Flurry provider starts with the manifest's API key, and an analytics event reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexionAnalyticsTest {
 

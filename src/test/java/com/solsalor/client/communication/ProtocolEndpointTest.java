@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.billing.BillingServer;
 
-/** B3: server actions encoded, sent to the billing server stand-in, its reply decoded and run. */
+/** Server actions encoded, sent to the billing server stand-in, its reply decoded and run. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolEndpointTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B2: the SDK's memory as the client context builds it, with the memory asset that a first run starts from. */
+/** The SDK's memory as the client context builds it, with the memory asset that a first run starts from. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryReadTest {
 

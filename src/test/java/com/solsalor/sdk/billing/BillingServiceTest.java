@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1 (the SDK's side) and B3: the billing service's calls, answered through the billing server stand-in. */
+/** The billing service's calls, answered through the billing server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** B4: an operator (carrier) purchase as the player makes it, from the game's call to the flow's result. */
+/** An operator (carrier) purchase as the player makes it, from the game's call to the flow's result. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorBillingTest {
 
@@ -102,7 +102,7 @@ public class OperatorBillingTest {
         return false;
     }
 
-    /** B4: details, terms, the child challenge (failed once), identification through the operator's proxy, an HTTP purchase that the operator refuses. */
+    /** Details, terms, the child challenge (failed once), identification through the operator's proxy, an HTTP purchase that the operator refuses. */
     @Test
     public void aPurchaseBehindTheChildChallengeThatTheOperatorRefuses() throws Exception {
         driver.server.data().getJSONObject("operator").put("purchaseMethod", "HTTP");

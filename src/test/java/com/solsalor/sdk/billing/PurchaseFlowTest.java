@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B5 and the purchase flow of B1: each provider's payment, which the stand-ins leave unpaid. */
+/** Each provider's payment, which the stand-ins leave unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
 

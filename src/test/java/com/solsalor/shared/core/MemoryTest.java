@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: typed memory, its serialisation and encryption, and what is read from it. */
+/** Typed memory, its serialisation and encryption, and what is read from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the action wire format, the registry and dependency injection. */
+/** The action wire format, the registry and dependency injection. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionWireTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: wrapped skin texts to and from JSON. */
+/** Wrapped skin texts to and from JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class WrappedDataTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** G22: the engine's video player: the YouTube app when it is installed, else a web player over the game. */
+/** The engine's video player: the YouTube app when it is installed, else a web player over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeControllerTest
 {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: operator SMS texts for a purchase and for an activation, built and parsed. */
+/** Operator SMS texts for a purchase and for an activation, built and parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: a screen built with SetScreenAction's builder, in the current and in the legacy protocol. */
+/** A screen built with SetScreenAction's builder, in the current and in the legacy protocol. */
 @RunWith(RobolectricTestRunner.class)
 public class SetScreenActionTest {
 

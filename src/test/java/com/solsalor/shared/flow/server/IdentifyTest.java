@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: identify data gathered from memory, telephony and device, offered as parameters and sent. */
+/** Identify data gathered from memory, telephony and device, offered as parameters and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
 
