@@ -85,7 +85,7 @@ public class HttpClient
 						HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 						HttpURLConnection.setFollowRedirects(true);
 						connection.setConnectTimeout(requestTimeoutSeconds * 1000);
-						((HttpURLConnection)connection).setRequestMethod(requestType);
+						connection.setRequestMethod(requestType);
 						
 						if (headers != null) 
 						{ 
@@ -148,7 +148,7 @@ public class HttpClient
 						}
 						
 						if (connection instanceof HttpURLConnection)
-							ResponseCode = ((HttpURLConnection) connection).getResponseCode();
+							ResponseCode = connection.getResponseCode();
 						else			
 							Log.e("HTTP request", "error - not a http request!");
 						

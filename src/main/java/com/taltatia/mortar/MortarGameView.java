@@ -475,13 +475,13 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
       {
          // SystemInit is retried each frame until it returns true. Until then the splash keeps
          // rendering and the game does not.
-         mIsInitializing = !mGame.SystemInit( (GL10)gl );
+         mIsInitializing = !mGame.SystemInit( gl );
          Log.d("taltatia.MortarGameView", "game.SystemInit complete from Java");
       }
 
       if( mSplash != null )
       {
-        mSplash.Render((GL10)gl);
+        mSplash.Render(gl);
 
         // Game init waits until both the splash has finished and SystemInit has succeeded. The
         // order matters: the notification payload is pushed before GameInit, and the launch URL is
@@ -499,7 +499,7 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
           // destroy the splash
           NativeGameLib.SetStartupTexture(null, 0, 0, false);
           // From the next frame mSplash is null, and the game branch renders instead.
-          mSplash.ReleaseResources((GL10)gl);
+          mSplash.ReleaseResources(gl);
           mSplash = null;
 
         }
@@ -509,7 +509,7 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
         // The frame in which the splash finishes never draws the game.
         if( mIsInitializing == false && mSkipNextDraw == false )
         {
-          mGame.Render((GL10)gl);
+          mGame.Render(gl);
         }
       }
       
@@ -535,7 +535,7 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
       // The splash's GL resources are released on every size change while the splash is still up.
       if( mSplash != null )
       {
-        mSplash.ReleaseResources((GL10)gl);
+        mSplash.ReleaseResources(gl);
         mSplash.SetScreenSize( width, height );
       }
 
@@ -545,7 +545,7 @@ public final class MortarGameView extends GLSurfaceView implements IMortarGameVi
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
       //Called when surface is created, or when a lost context is recreated (happens on resume)
-      mGame.onSurfaceCreated((GL10)gl, config);
+      mGame.onSurfaceCreated(gl, config);
     }
     
     public void skipNextDraw()

@@ -182,7 +182,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
      */
     public static void HideBannerAd(final String adSpaceID)
     {
-        final CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        final CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         if(adView != null)
         {
             MortarGameActivity.sActivity.runOnUiThread(
@@ -202,7 +202,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
 
     public static boolean IsBannerAdLoaded(String adSpaceID)
     {
-        CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         return (adView != null) && (adView.IsLoaded());
     }
     
@@ -245,7 +245,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     
     public static void ShowBannerAd(final String adSpaceID, final int x, final int y, final boolean centered, final int width, final int height)
     {
-        final CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        final CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() {  
             // Only a loaded view that is currently GONE is shown. A second call while it is
             // visible does nothing.
@@ -265,7 +265,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     public static int GetAdWidth(String adSpaceID)
     {
         int ret = 0;
-        CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         if(adView != null)
         {
             ret = adView.GetWidth();
@@ -276,7 +276,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     public static int GetAdHeight(String adSpaceID)
     {
         int ret = 0;
-        CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         if(adView != null)
         {
             ret = adView.GetHeight();
@@ -292,7 +292,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         if(SupportsBannerAds())
         {
-            final CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+            final CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
             if(adView != null)
             {
                 MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() {  
@@ -433,7 +433,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
      */
     public static void MoveBannerAd(final String adSpaceID, final int x, final int y, boolean scale)
     {
-        CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         if( adView != null )
         {
             adView.FlagChanged();
@@ -449,7 +449,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
      */
     public static void MoveBannerAdWithScale(final String adSpaceID, final int x, final int y, boolean scale, final float fscale )
     {
-        CustomAdUnit adView = (CustomAdUnit)s_instance.m_adViews.get(adSpaceID);
+        CustomAdUnit adView = s_instance.m_adViews.get(adSpaceID);
         if( adView != null )
         {
             adView.FlagChanged();    
@@ -563,7 +563,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
 
                     Iterator<Map.Entry<String, String>> it = s_interstitialTrackingParameters.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+                        Map.Entry<String, String> pairs = it.next();
                         SetAdProperty(s_interstitialAlias, pairs.getKey(), pairs.getValue());
                     }
                 }
@@ -1047,7 +1047,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
 
                     Iterator<Map.Entry<String, String>> it = customView.GetTrackingParameterMap().entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+                        Map.Entry<String, String> pairs = it.next();
                         SetAdProperty(customView.GetAdSpaceAlias(), pairs.getKey(), pairs.getValue());
                     }
                 }

@@ -24,8 +24,8 @@ class FortumoPurchaseParams implements Parcelable {
         this.purchaseTicketId = purchaseTicketId;
         // The extras values are cast to String. A missing key gives null, and a non-String value
         // throws ClassCastException.
-        this.serviceSecret = (String) purchaseItem.getExtras().get( "serviceSecret" );
-        this.serviceId = (String) purchaseItem.getExtras().get( "serviceId" );
+        this.serviceSecret = purchaseItem.getExtras().get( "serviceSecret" );
+        this.serviceId = purchaseItem.getExtras().get( "serviceId" );
         this.title = purchaseItem.getProductDetails().getTitle();
         this.price = purchaseItem.getProductDetails().getPrice();
         this.currency = purchaseItem.getCurrency();

@@ -46,7 +46,7 @@ class OperatorPaymentHandler extends OperatorActivityFlowBase {
         OperatorPaymentResponse paymentResponse = OperatorPaymentResponse.fromIntent(purchaseResultIntent);
         if (paymentResponse.getResultCode() == 0) {
             // get purchase sent from server
-            Purchase purchase = (Purchase) billingContext.getCache().getPurchases(paymentResponse.getItemType())
+            Purchase purchase = billingContext.getCache().getPurchases(paymentResponse.getItemType())
                     .get(paymentResponse.getPurchaseKey());
             // fail unless the purchase is known to the server
             if (purchase != null) {

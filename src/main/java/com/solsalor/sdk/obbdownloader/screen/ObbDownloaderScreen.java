@@ -416,7 +416,7 @@ public class ObbDownloaderScreen implements FlexionScreen {
 		
 		if (speedText != null && StringUtil.isNotEmpty(speedFormat)) {
 			// The speed value is passed as it is, with no unit conversion.
-			speedText.setText(format(speedFormat, (float) progress.mCurrentSpeed));
+			speedText.setText(format(speedFormat, progress.mCurrentSpeed));
 		}		
 	}
 	

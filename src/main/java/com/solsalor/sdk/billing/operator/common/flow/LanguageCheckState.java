@@ -46,7 +46,7 @@ public class LanguageCheckState implements State {
         IClientContext clientContext = DefaultClientContext.getInstance();
         String type = "common";
         String name = "userLang";
-        String result = (String) clientContext.getPersistenceService().find(type, String.class, name);
+        String result = clientContext.getPersistenceService().find(type, String.class, name);
         return result == null;
     }
 

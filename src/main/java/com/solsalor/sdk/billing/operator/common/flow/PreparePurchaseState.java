@@ -59,7 +59,7 @@ public class PreparePurchaseState implements State {
 
         // The item is looked up by type and id. A cache miss ends the flow with
         // PREPARE_PURCHASE_ERROR before any server call.
-        PurchaseItem purchaseItem = (PurchaseItem) billingContext.getCache().getItemCache(itemType).get(itemId);
+        PurchaseItem purchaseItem = billingContext.getCache().getItemCache(itemType).get(itemId);
 
         if (purchaseItem == null) {
             eventListener.onEvent(OperatorEvent.PREPARE_PURCHASE_ERROR, OperatorEvent.PURCHASE_ERROR, new BillingError(

@@ -58,7 +58,7 @@ class PurchaseRunnable implements Runnable {
 			// A missing result is null, takes the failure branch and is passed to the listener as
 			// null.
 			if (purchaseResult == PurchaseResult.SUCCESS) {
-				Purchase purchasedItem = (Purchase) this.owner.billingContext.getCache()
+				Purchase purchasedItem = this.owner.billingContext.getCache()
 									.getPurchases(itemType)
 									.get(this.purchaseKey);
 				// SUCCESS alone is not enough: the purchase must also be in the cache under
