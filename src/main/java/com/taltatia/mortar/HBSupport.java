@@ -427,7 +427,7 @@ public class HBSupport {
 
     public static boolean HasPermission(String perm)
     {
-        boolean result = MortarApplication.getContext().checkCallingOrSelfPermission(perm) == 0;
+        boolean result = MortarApplication.getContext().checkCallingOrSelfPermission(perm) == PackageManager.PERMISSION_GRANTED;
 
         return result;
     }
