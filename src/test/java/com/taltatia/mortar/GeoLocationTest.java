@@ -19,6 +19,7 @@ import com.pribelix.android.sdk.OlAndroidLibrary;
 import com.pribelix.android.sdk.Options;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -139,6 +140,24 @@ public class GeoLocationTest
 		MessagingDriver.await(() -> feeds() == 3);
 		// the next poll backs off
 		assertEquals(300000, alarms.peekNextScheduledAlarm().interval);
+	}
+
+	@Test
+	public void theLastGpsRequestThatTheDayAllowsIsMade() throws Exception
+	{
+		init(MessagingDriver.APP_KEY);
+		fix(STREET);
+		awaitRegions();
+		fix(STREET);
+		MessagingDriver.await(() -> feeds() == 1);
+
+		// the server allows 20 a day, and 19 were made today
+		app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).edit()
+				.putInt("ScheduledPollTimeKey", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).putInt("CurrentPollNumberKey", 19).commit();
+		LocationServices.GeofencingApi.setTransition(Geofence.GEOFENCE_TRANSITION_ENTER, "market-stall");
+		fix(MARKET_STALL);
+		MessagingDriver.await(() -> feeds() == 2);
+		assertEquals(20, app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).getInt("CurrentPollNumberKey", 0));
 	}
 
 	@Test
