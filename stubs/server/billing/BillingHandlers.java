@@ -1,6 +1,6 @@
 /*
  * Part of the billing server stand-in (BillingServer): its answers to the billing service's
- * actions (issue E). The catalogue ("items": the server's id, the provider that sells each),
+ * actions. The catalogue ("items": the server's id, the provider that sells each),
  * the SDKs that it switches on ("activeSdks"), the item mapping ("itemMapping"), the providers'
  * priority ("providerPriority") and the purchases that it holds ("purchases") come from the data
  * file. It gives purchase tickets but bills nothing: a delivered payment result ends cancelled,
