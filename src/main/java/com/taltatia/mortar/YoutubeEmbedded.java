@@ -187,13 +187,9 @@ class YoutubeEmbedded extends WebViewClient
 						{
 							if (mIsAdded)
 							{
-								FrameLayout.LayoutParams theFinalParams = new FrameLayout.LayoutParams(theWidth, theHeight);
-								theFinalParams.leftMargin = theX;
-								theFinalParams.topMargin = theY;
-								theFinalParams.rightMargin = 0;
-								theFinalParams.bottomMargin = 0;
-								theFinalParams.gravity = Gravity.TOP | Gravity.LEFT;
-								MortarGameActivity.sActivity.mViewContainer.updateViewLayout(mWebView, theFinalParams);
+								theLayoutParams.width = theWidth;
+								theLayoutParams.height = theHeight;
+								MortarGameActivity.sActivity.mViewContainer.updateViewLayout(mWebView, theLayoutParams);
 							}
 						}
 					});
