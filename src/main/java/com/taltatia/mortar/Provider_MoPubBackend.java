@@ -167,12 +167,8 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
             
             Log.d(TAG, "adView.loadAd() " + adSpaceID);
             adView.loadAd();
-            CustomAdUnit previous = allAdViews.put(adSpaceID, adView);
-            if(previous != null && previous != adView)
-            {
-                previous.destroy();
-                MortarGameActivity.sActivity.mViewContainer.removeView(previous);
-            }
+            HideBannerAd(adSpaceID);
+            allAdViews.put(adSpaceID, adView);
         }});
     }
     
@@ -468,10 +464,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         HideFullscreenAd();
         MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() {  
-            if(s_interstitial != null)
-            {
-                s_interstitial.destroy();
-            }
+            HideFullscreenAd();
             s_interstitial = new MoPubInterstitial(MortarGameActivity.sActivity, adSpaceID); 
             s_interstitial.setInterstitialAdListener(s_instance);
             s_interstitial.setKeywords(keywordsFinal);
@@ -575,11 +568,7 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode)
     {
         Log.d(TAG, "Failed to load interstitial: " + errorCode);
-        if(s_interstitial != null)
-        {
-            s_interstitial.destroy();
-        }
-        s_interstitial = null;
+        HideFullscreenAd();
         AdLoadResult(s_interstitialAlias, false);
     }
     
