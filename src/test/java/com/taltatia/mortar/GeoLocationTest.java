@@ -91,9 +91,14 @@ public class GeoLocationTest
 		return app.getSharedPreferences("GEOFENCE_TRANSITION_STATE_FILE", Context.MODE_PRIVATE);
 	}
 
+	private SharedPreferences locationData()
+	{
+		return app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE);
+	}
+
 	private void awaitRegions() throws Exception
 	{
-		MessagingDriver.await(() -> app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).contains("GeoRegionsKey"));
+		MessagingDriver.await(() -> locationData().contains("GeoRegionsKey"));
 	}
 
 	@Test
@@ -152,12 +157,12 @@ public class GeoLocationTest
 		MessagingDriver.await(() -> feeds() == 1);
 
 		// the server allows 20 a day, and 19 were made today
-		app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).edit()
+		locationData().edit()
 				.putInt("ScheduledPollTimeKey", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).putInt("CurrentPollNumberKey", 19).commit();
 		LocationServices.GeofencingApi.setTransition(Geofence.GEOFENCE_TRANSITION_ENTER, "market-stall");
 		fix(MARKET_STALL);
 		MessagingDriver.await(() -> feeds() == 2);
-		assertEquals(20, app.getSharedPreferences("OL_Location_Data", Context.MODE_PRIVATE).getInt("CurrentPollNumberKey", 0));
+		assertEquals(20, locationData().getInt("CurrentPollNumberKey", 0));
 	}
 
 	@Test
