@@ -87,18 +87,17 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
 
     
     /**
-     * The null check runs on the calling thread, but the instance is created on the UI thread, so
-     * s_instance stays null until that runnable has run.
+     * The instance is created on the calling thread, so calls that follow at once find it; the
+     * rest of the set-up runs on the UI thread.
      */
     public static void Initialise()
     {
         if( s_instance == null )
         {
+            // Create the instance
+            s_instance = new Provider_MoPubBackend();
+            s_interstitialTrackingParameters = new HashMap<String, String>();
             MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() {  
-                // Create the instance
-                s_instance = new Provider_MoPubBackend();
-                s_interstitialTrackingParameters = new HashMap<String, String>();
-                
                 // Use the bounds of the game view as the initial viewport
                 View rootView = MortarGameActivity.sActivity.mViewContainer.getChildAt(0);
                 if( rootView != null )
@@ -154,7 +153,6 @@ public class Provider_MoPubBackend implements MoPubInterstitial.InterstitialAdLi
     {
         Log.d(TAG, "Loading banner ad");
         HideBannerAd(adSpaceID);
-        // This needs s_instance, which Initialise sets only once its UI-thread runnable has run.
         final Map<String, CustomAdUnit> allAdViews = s_instance.m_adViews;
         MortarGameActivity.sActivity.runOnUiThread(new Runnable() { public void run() { 
             

@@ -107,6 +107,30 @@ public class AdsTest
 	}
 
 	@Test
+	public void aBannerThatTheGameThreadAsksForRightAfterInitialiseLoads() throws InterruptedException
+	{
+		Provider_MoPubBackend.Destroy();
+		AdServer.serve("banner-unit", HTML_AD);
+		final Throwable[] failure = new Throwable[1];
+		Thread game = new Thread(() -> {
+			try
+			{
+				Provider_MoPubBackend.Initialise();
+				Provider_MoPubBackend.LoadBannerAd("banner-unit", "top", "", 320, 50);
+			}
+			catch (Throwable t)
+			{
+				failure[0] = t;
+			}
+		});
+		game.start();
+		game.join();
+		assertNull(failure[0]);
+		GameDriver.idle(10);
+		assertTrue(GameDriver.saw("AdLoadResult(top, true)"));
+	}
+
+	@Test
 	public void anInterstitialShowsReportsItsClickAndItsDismissal()
 	{
 		AdServer.serve("fullscreen-unit", HTML_AD);
