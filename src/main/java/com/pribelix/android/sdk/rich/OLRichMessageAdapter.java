@@ -1,5 +1,6 @@
 package com.pribelix.android.sdk.rich;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,9 +18,9 @@ public class OLRichMessageAdapter extends ArrayAdapter<RichMessage> {
 	 */
 	private List<RichMessage> items;
 
-	protected OLRichMessageAdapter() {
+	protected OLRichMessageAdapter(final Context context) {
 
-		super(null, 0);
+		super(context, 0);
 	}
 
 	@Override
